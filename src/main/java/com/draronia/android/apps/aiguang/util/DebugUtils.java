@@ -1,0 +1,7 @@
+package com.draronia.android.apps.aiguang.util;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class DebugUtils {
+}
