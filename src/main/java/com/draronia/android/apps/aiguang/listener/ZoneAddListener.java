@@ -89,7 +89,7 @@ public class ZoneAddListener implements DialogInterface.OnClickListener {
 				if (e == null) {
 					Env.getUiToolkit().showToast("添加成功");
 					Intent intent = new Intent("com.draronia.android.intent.action.bc.open_tab");
-					intent.putExtra("com.draronia.android.intent.extra.check.id", String.valueOf(R.id.tab_zone));
+					intent.putExtra("com.draronia.android.intent.extra.check.id", String.valueOf(R.id.tab_favorites));
 					intent.putExtra("com.draronia.android.intent.extra.is.edting", true);
 
 					mActivity.sendBroadcast(intent);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.draronia.android.ablife.R;
@@ -101,6 +102,15 @@ public class NearbyActivity extends AiguangFragmentActivity {
 
 		System.out.println(getClass().getName() + ":onPause");
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		if (Env.getConfigProvider().isDebugMenuEnabled()) {
+			getMenuInflater().inflate(R.menu.debug, menu);
+		}
+		return true;
 	}
 
 	@Override
