@@ -69,8 +69,9 @@ public final class ReplacementServer {
 				} else if (path.startsWith("/apk/")) {
 					send(ex, 200, "application/vnd.android.package-archive", apk(path));
 					return;
-				} else if (path.startsWith("/notice/") || path.startsWith("/tuan/")) {
-					String html = path.startsWith("/tuan/") ? TuanPath.page(r, path) : Platform.noticePage(r, path);
+				} else if (path.startsWith("/notice/") || path.startsWith("/tuan/") || path.startsWith("/youhui/")) {
+					String html = path.startsWith("/tuan/") ? TuanPath.page(r, path)
+							: path.startsWith("/youhui/") ? YouhuiPath.page(r, path) : Platform.noticePage(r, path);
 					send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 					return;
 				}
@@ -80,6 +81,9 @@ public final class ReplacementServer {
 					case "/biz.c": xml = BizPath.handle(r); break;
 					case "/user.c": xml = UserPath.handle(r); break;
 					case "/tuanju.c": xml = TuanPath.handle(r); break;
+					case "/youhui.c": xml = YouhuiPath.handle(r); break;
+					case "/traffic.c": xml = TrafficPath.handle(r); break;
+					case "/coop.c": xml = CoopPath.handle(r); break;
 					default: xml = null;
 				}
 			}

@@ -94,8 +94,9 @@ final class Search {
 					.leaf("rank_tag", b.rankTag).leaf("paid_state", 0).leaf("paid_level", 0)
 					.leaf("has_tuan", s.tuanOf(b.id).isEmpty() ? 0 : 1).leaf("has_youhui", s.youhuiOf(b.id).isEmpty() ? 0 : 1)
 					.leaf("bizStatus", 0).leaf("price", b.price).leaf("score", b.score)
-					.leaf("elongTel", b.rooms.isEmpty() ? "" : b.rooms.get(0)[1]).leaf("bizDescriptor", b.descriptor())
-					.leaf("isPPC", 0).leaf("isTop", 0).close("bizs");
+					.leaf("bizDescriptor", b.descriptor()).leaf("isPPC", 0).leaf("isTop", 0);
+			if (!b.rooms.isEmpty()) x.leaf("elongTel", b.rooms.get(0)[1]);
+			x.close("bizs");
 		}
 		x.open("filter")
 				.open("option").leaf("key", "人均").leaf("searchkey", "price").leaf("value", "50元以下 50-100元 100元以上")

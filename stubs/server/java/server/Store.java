@@ -42,6 +42,13 @@ public final class Store {
 			return l;
 		}
 
+		/** The numbers of tel without their labels ("订座:010-1@外卖:010-2" gives "010-1 010-2"). */
+		public String phones() {
+			StringBuilder sb = new StringBuilder();
+			for (String part : tel.split("@")) sb.append(sb.length() > 0 ? " " : "").append(part.substring(part.indexOf(':') + 1));
+			return sb.toString();
+		}
+
 		public String logo() {
 			return "pb" + id;
 		}

@@ -35,7 +35,7 @@ final class TuanPath {
 						.leaf("cate_id", t.cateId).leaf("cate", t.cate).leaf("save_money", (t.originPrice - t.currPrice) / 100)
 						.leaf("site_name", t.siteName).leaf("bizcity", b.city).leaf("vendor_id", b.id).leaf("bid", b.id)
 						.leaf("weight_discount", discount(t)).leaf("vendor_name", b.name).leaf("vendor_addr", b.addr)
-						.leaf("vendor_x", b.x).leaf("vendor_y", b.y).leaf("vendor_tel", b.tel).close("deal").done();
+						.leaf("vendor_x", b.x).leaf("vendor_y", b.y).leaf("vendor_tel", b.phones()).close("deal").done();
 			}
 			default:
 				return ReplacementServer.unknown(r);
@@ -114,7 +114,7 @@ final class TuanPath {
 					.leaf("curr_price", t.currPrice).leaf("bought", t.bought).leaf("start_time", Store.tuanTime(t.start))
 					.leaf("end_time", Store.tuanTime(t.end)).leaf("dealstatus", Store.tuanTime(t.end) > now ? 1 : 2)
 					.leaf("cate", t.cate).leaf("weight_discount", discount(t)).leaf("save_money", (t.originPrice - t.currPrice) / 100)
-					.leaf("vendor_id", b.id).leaf("vendor_name", b.name).leaf("vendor_addr", b.addr).leaf("vendor_tel", b.tel.replace('@', ' '))
+					.leaf("vendor_id", b.id).leaf("vendor_name", b.name).leaf("vendor_addr", b.addr).leaf("vendor_tel", b.phones())
 					.leaf("vendor_dist", cx != 0 ? String.valueOf(Store.distance(cx, cy, b.x, b.y)) : "")
 					.leaf("vendor_x", b.x).leaf("vendor_y", b.y).leaf("bizcity", b.city).close("deal");
 		}

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public abstract class AppTestBase {
 	private static ReplacementServer sServer;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		if (sServer == null) {
 			sServer = ReplacementServer.start(18080);
 		}
@@ -71,10 +70,13 @@ public abstract class AppTestBase {
 		return startApp(null);
 	}
 
-	/** Opens the activity of the main screen's current tab, as the tab host embeds it. */
+	/**
+	 * Opens the activity of the main screen's current tab from the intent the tab host records
+	 * (Robolectric's tab host does not embed it).
+	 */
 	protected Activity currentTab(MainTabActivity main) {
 		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		return open(intent, main);
+		return open(intent);
 	}
 
 	/** Selects a tab by its radio button and opens its activity. */
@@ -87,19 +89,14 @@ public abstract class AppTestBase {
 	/** Opens the activity that the app started last, or null when it started none. */
 	protected Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return intent == null ? null : open(intent, null);
+		return intent == null ? null : open(intent);
 	}
 
 	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T open(Intent intent, Activity parent) {
+	protected <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			org.robolectric.android.controller.ActivityController<T> controller =
-					Robolectric.buildActivity(cls, intent);
-			if (parent != null) {
-				ReflectionHelpers.setField(controller.get(), "mParent", parent);
-			}
-			T activity = controller.setup().get();
+			T activity = Robolectric.buildActivity(cls, intent).setup().get();
 			idle();
 			return activity;
 		} catch (ClassNotFoundException e) {

@@ -3,6 +3,8 @@ package com.draronia.android.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+
 import com.draronia.android.common.types.GpsCoord;
 
 import java.text.SimpleDateFormat;
@@ -11,11 +13,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The CoordUtils wire rules and the StringUtils rules callers rely on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CoordStringUtilsTest {
 
     @Test

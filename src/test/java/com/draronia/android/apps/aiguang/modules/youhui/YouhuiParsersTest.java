@@ -3,6 +3,8 @@ package com.draronia.android.apps.aiguang.modules.youhui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.draronia.android.apps.aiguang.error.AiguangException;
 import com.draronia.android.apps.aiguang.types.Biz;
 import com.draronia.android.apps.aiguang.types.Youhui;
@@ -13,11 +15,13 @@ import java.text.SimpleDateFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * getNearbyYouhui, getYouhuiOfBiz, getYouhuiDetail and getCouponBySms answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class YouhuiParsersTest {
 
     @Test

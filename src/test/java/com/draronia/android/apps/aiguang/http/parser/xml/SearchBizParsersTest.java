@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.draronia.android.apps.aiguang.error.AiguangException;
 import com.draronia.android.apps.aiguang.error.ParseException;
 import com.draronia.android.apps.aiguang.types.Biz;
@@ -13,11 +15,13 @@ import com.draronia.android.apps.aiguang.types.BizSearchFilter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * search2 (BizSearchListParser) and biz2 (BizSearchDetailParser) answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SearchBizParsersTest {
 
     @Test

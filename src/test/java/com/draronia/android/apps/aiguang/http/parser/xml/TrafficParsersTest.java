@@ -3,6 +3,8 @@ package com.draronia.android.apps.aiguang.http.parser.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.draronia.android.apps.aiguang.error.AiguangException;
 import com.draronia.android.apps.aiguang.types.BusDriveList;
 import com.draronia.android.apps.aiguang.types.BusRoute;
@@ -12,11 +14,13 @@ import com.draronia.android.apps.aiguang.types.BusSegment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * busTransfer, polyBus and selfDrive answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TrafficParsersTest {
 
     @Test

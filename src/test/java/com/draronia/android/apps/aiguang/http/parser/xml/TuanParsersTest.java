@@ -3,6 +3,8 @@ package com.draronia.android.apps.aiguang.http.parser.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.draronia.android.apps.aiguang.error.AiguangException;
 import com.draronia.android.apps.aiguang.types.Tuan;
 import com.draronia.android.apps.aiguang.types.TuanList;
@@ -10,11 +12,13 @@ import com.draronia.android.apps.aiguang.types.TuanList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * aroundDealList/followedDealList (GroupOnDealSearchListParser) and oneOfBizDeals (TuanDetailParser).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TuanParsersTest {
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.draronia.android.apps.aiguang.error.AiguangException;
 import com.draronia.android.apps.aiguang.types.ABUser;
 import com.draronia.android.apps.aiguang.types.City;
@@ -17,11 +19,13 @@ import com.draronia.android.apps.aiguang.types.Zone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * login/register (UserAccountParser) and platform answers: notices, version, cities, feedback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UserPlatformParsersTest {
 
     @Test
