@@ -45,12 +45,14 @@ final class Search {
 		for (String f : r.s("md").split(";")) if (f.contains(":")) md.put(f.substring(0, f.indexOf(':')), f.substring(f.indexOf(':') + 1));
 
 		List<Store.Biz> base = new ArrayList<>();
+		int cityWide = 0; // matches in the whole city, whatever the place
 		for (Store.Biz b : s.bizs) {
 			if (!city.isEmpty() && !b.city.equals(city)) continue;
 			if (!ALL.contains(q) && !matchesKeyword(b, q)) continue;
 			if (!ALL.contains(cat) && !matchesCategory(b, cat)) continue;
-			if (addrText != null && !(b.addr.contains(addrText) || b.area.contains(addrText) || addrText.contains(b.area))) continue;
 			if (!matchesFilters(s, b, md)) continue;
+			cityWide++;
+			if (addrText != null && !(b.addr.contains(addrText) || b.area.contains(addrText) || addrText.contains(b.area))) continue;
 			base.add(b);
 		}
 		List<Integer> radii = new ArrayList<>();
@@ -81,8 +83,9 @@ final class Search {
 
 		Xml x = Xml.ok().leaf("info", "ok").leaf("bizTotal", found.size()).leaf("totalPage", Store.pages(found.size(), pn))
 				.leaf("curPage", p).leaf("perPage", pn).leaf("radius", radius).leaf("realRadius", radius)
-				.leaf("keyword", q).leaf("queryKeyword", q).leaf("isKeyCorrResult", 0).leaf("corrkey", "")
-				.leaf("addr", a).leaf("extCityNum", found.isEmpty() ? base.size() : 0).leaf("rankTagTree", tagTree(found));
+				.leaf("keyword", q).leaf("queryKeyword", q).leaf("isKeyCorrResult", 0)
+				.leaf("corrkey", found.isEmpty() && cityWide == 0 ? correction(s, city, q) : "")
+				.leaf("addr", a).leaf("extCityNum", found.isEmpty() ? cityWide : 0).leaf("rankTagTree", tagTree(found));
 		for (Store.Biz b : Store.page(found, p, pn)) {
 			List<Store.Remark> rm = s.remarksOf(b.id);
 			int good = 0;
@@ -155,17 +158,38 @@ final class Search {
 		return sb.toString();
 	}
 
-	/** Business, area and category names of the city containing the keyword, those starting with it first. */
-	private static String cueWords(Req r) {
-		String city = r.s("city"), k = r.s("keyword");
+	/** For a keyword that finds nothing in the city: the city's word sharing most characters with it (at least two). */
+	private static String correction(Store s, String city, String q) {
+		if (ALL.contains(q)) return "";
+		String best = "";
+		int bestCommon = 1;
+		for (String w : cityWords(s, city)) {
+			int common = 0;
+			for (char ch : new LinkedHashSet<>(Arrays.asList(q.chars().mapToObj(c -> (char) c).toArray(Character[]::new)))) if (w.indexOf(ch) >= 0) common++;
+			if (common > bestCommon) {
+				best = w;
+				bestCommon = common;
+			}
+		}
+		return best;
+	}
+
+	private static Set<String> cityWords(Store s, String city) {
 		Set<String> words = new LinkedHashSet<>();
-		Store.City c = r.store.city(city);
+		Store.City c = s.city(city);
 		if (c != null) for (Store.Area a : c.areas) words.add(a.name);
-		for (Store.Biz b : r.store.bizs) {
+		for (Store.Biz b : s.bizs) {
 			if (!b.city.equals(city)) continue;
 			words.add(b.name);
 			words.addAll(b.tags());
 		}
+		return words;
+	}
+
+	/** Business, area and category names of the city containing the keyword, those starting with it first. */
+	private static String cueWords(Req r) {
+		String city = r.s("city"), k = r.s("keyword");
+		Set<String> words = cityWords(r.store, city);
 		List<String> hits = new ArrayList<>();
 		if (!k.isEmpty()) {
 			for (String w : words) if (w.startsWith(k)) hits.add(w);

@@ -46,6 +46,24 @@ final class UserPath {
 				s.pics.add(p);
 				return Xml.ok().leaf("info", "上传成功").leaf("pic_id", p.picid).done();
 			}
+			case "addUserReview": { // the app posts reviews without a login: the uid, the device's last login, or anonymous
+				Store.Biz b = s.biz(r.s("bid"));
+				if (b == null) return Xml.error(404, "商户不存在");
+				if (r.s("content").trim().isEmpty()) return Xml.error(400, "点评内容不能为空");
+				Store.Remark rm = new Store.Remark();
+				rm.bid = b.id;
+				Store.User u = s.user(r.s("uid")) != null ? s.user(r.s("uid")) : s.user(deviceUser(r));
+				rm.uid = u != null ? u.uid : null;
+				rm.uname = u != null ? u.name : "匿名用户";
+				rm.ptype = "user_review";
+				rm.from = "";
+				rm.review = r.s("content");
+				rm.averagePay = r.s("price");
+				rm.score = r.i("rate", 0) / 10.0;
+				rm.ctime = System.currentTimeMillis() / 1000;
+				s.remarks.add(rm);
+				return Xml.ok().leaf("info", "添加成功").done();
+			}
 			case "addTouchedBiz":
 				if (r.s("bname").isEmpty()) return Xml.error(400, "商户名称不能为空");
 				s.addedBizs.add(r.record());
@@ -89,23 +107,6 @@ final class UserPath {
 			case "deleteUserAddr":
 				u.addresses.removeIf(a -> a.id.equals(r.s("addrid")));
 				return Xml.ok().done();
-			case "addUserReview": {
-				Store.Biz b = s.biz(r.s("bid"));
-				if (b == null) return Xml.error(404, "商户不存在");
-				if (r.s("content").trim().isEmpty()) return Xml.error(400, "点评内容不能为空");
-				Store.Remark rm = new Store.Remark();
-				rm.bid = b.id;
-				rm.uid = u.uid;
-				rm.uname = u.name;
-				rm.ptype = "user_review";
-				rm.from = "";
-				rm.review = r.s("content");
-				rm.averagePay = r.s("price");
-				rm.score = r.i("rate", 0) / 10.0;
-				rm.ctime = System.currentTimeMillis() / 1000;
-				s.remarks.add(rm);
-				return Xml.ok().leaf("info", "添加成功").done();
-			}
 			case "getBizpicOfUser":
 				return BizPath.pictures(r, s.picsOf(r.s("bid"), u.uid));
 			case "updatesns":

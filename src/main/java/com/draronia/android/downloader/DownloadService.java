@@ -86,10 +86,14 @@ public class DownloadService extends Service {
 								this.publishProgress(progress);
 							}
 						}
+						fos.close();
+						is.close();
 					}
 					else {
 						result = DownloadResult.NOTAPK;
 					}
+				} else {
+					result = DownloadResult.FAIL;
 				}
 			} catch (Exception e) {
 				result = DownloadResult.FAIL;

@@ -63,7 +63,7 @@ public class AppScopeVariableContainer {
 	 */
 	public Version getVersoin() {
 		Version version = new Version();
-		version.setProductId((String) mVariableMap.get(VERSIONID));
+		version.setVersionId((String) mVariableMap.get(VERSIONID));
 		version.setUrl((String) mVariableMap.get(URL));
 		version.setTitle((String) mVariableMap.get(TITLE));
 		version.setDescription((String) mVariableMap.get(DESCRIPTION));

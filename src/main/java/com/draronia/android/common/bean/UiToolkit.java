@@ -25,7 +25,11 @@ public class UiToolkit
 		mContext = new WeakReference<Context>(ctx);
 	}
 	
-	public void showToast(CharSequence msg){
+	public void showToast(final CharSequence msg){
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { // e.g. LoginTask's sync errors
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() { showToast(msg); } });
+			return;
+		}
 		if (mContext.get() != null){
 			
 			// One Toast is reused, so a new message replaces the shown text instead of queuing
