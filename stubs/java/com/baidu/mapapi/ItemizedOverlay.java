@@ -31,6 +31,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public abstract int size();
 
+	public final Item getItem(int position) {
+		return mItems.get(position);
+	}
+
 	protected final void populate() {
 		mItems.clear();
 		for (int i = 0; i < size(); i++) {

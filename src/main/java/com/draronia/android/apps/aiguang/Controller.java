@@ -32,6 +32,7 @@ import com.draronia.android.apps.aiguang.modules.youhui.ActivityDetailDiscount;
 import com.draronia.android.apps.aiguang.types.Biz;
 import com.draronia.android.apps.aiguang.types.BizCategoryTree;
 import com.draronia.android.apps.aiguang.types.BizSearchFilter;
+import com.draronia.android.apps.aiguang.types.DriveSort;
 import com.draronia.android.apps.aiguang.types.BizSearchParams;
 import com.draronia.android.apps.aiguang.types.BizSearchRange;
 import com.draronia.android.apps.aiguang.types.BizSearchSort;
@@ -352,7 +353,7 @@ public class Controller {
     }
 
     public void viewDriveRouteMap(final Object src, final String city, final String startAddr,
-            final GpsCoord start, final String endAddr, final GpsCoord end) {
+            final GpsCoord start, final String endAddr, final GpsCoord end, final DriveSort sort) {
         final Intent intent = new Intent(getActivity(src), DriveRouteMapActivity.class);
         // Bundles the city with start and end addresses and coordinates into one params object for
         // the route map.
@@ -360,6 +361,8 @@ public class Controller {
         rsp.setStart(startAddr, start);
         rsp.setEnd(endAddr, end);
         intent.putExtra("com.draronia.android.intent.extra.route_search_params", rsp);
+        // The sort the list used, so the map fetches the same route.
+        intent.putExtra("com.draronia.android.intent.extra.drive_sort", sort);
         startActivity(src, intent);
     }
 

@@ -142,7 +142,7 @@ public class DriveRouteDetailActivity extends AiguangActivity implements View.On
                 break;
             case R.id.map:
                 Env.getController().viewDriveRouteMap(this, mCity, mStartAddress, mStartCoord,
-                        mEndAddress, mEndCoord);
+                        mEndAddress, mEndCoord, mRouteSort);
                 break;
             }
 

@@ -89,6 +89,9 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
 
         mEndAddress = p.getEnd();
         mEndCoord = p.getEndCoord();
+        if (intent.getParcelableExtra("com.draronia.android.intent.extra.drive_sort") != null) {
+            mRouteSort = intent.getParcelableExtra("com.draronia.android.intent.extra.drive_sort");
+        }
 
         mRoute = null;
         // The manager comes from the application, and onDestroy hands it back through
