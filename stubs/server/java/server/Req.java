@@ -28,7 +28,7 @@ final class Req {
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase().startsWith("multipart/")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""));
 			} else {
 				parseForm(new String(body, StandardCharsets.UTF_8));
 			}

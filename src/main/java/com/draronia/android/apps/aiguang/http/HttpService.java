@@ -810,6 +810,7 @@ public class HttpService {
 	    reqEntity.addPart("pic", bab);
 	    reqEntity.addPart("m", new StringBody("addBizpic"));
 	    reqEntity.addPart("bid", new StringBody(bid));
+	    if (uid != null) reqEntity.addPart("uid", new StringBody(uid));
 	    reqEntity.addPart("name", new StringBody(title, Charset.forName("UTF-8")));
 	    
 	    httpPost.setEntity(reqEntity);
