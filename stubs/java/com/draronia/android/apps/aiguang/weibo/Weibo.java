@@ -17,9 +17,9 @@ public class Weibo {
 		mTokenSecret = tokenSecret;
 	}
 
-	/** The user's nick; with no server to ask, the stand-in knows none and returns "". */
+	/** The signed-in user's nick: the stand-in signs in locally, so it names the user by the token. */
 	public String getUserInfoQQ() {
-		return "";
+		return mToken == null ? "" : "qq_" + mToken.substring(0, Math.min(8, mToken.length()));
 	}
 
 	public RequestToken getOAuthRequestTokenQQ() {

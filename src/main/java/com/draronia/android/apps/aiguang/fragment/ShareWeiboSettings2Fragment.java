@@ -121,7 +121,7 @@ public class ShareWeiboSettings2Fragment extends AiguangFragment
 							oauth_verifier);
 					mAccessTokenTask.execute();
 				}else{
-					if(Preference.getInstance().getSinaWeiboAccount()!=null){
+					if(Preference.getInstance().isShareSinaWeibo()){
 						mSinaCheckBox.setChecked(true);
 						this.showToast(R.string.bind_success);
 					}
