@@ -1,5 +1,5 @@
 // Replacement server standing in for the app's backend: /platform.c (active, version, getCityInfo,
-// getNotices, log, commitFAQ) and the notice pages the notices link to.
+// getNotices, log, commitFAQ), the notice pages the notices link to, and the about/download/app store pages.
 package server;
 
 final class Platform {
@@ -77,6 +77,15 @@ final class Platform {
 			}
 		}
 		return "<html><body></body></html>";
+	}
+
+	/** The about page (app.link.about), the download page (app.link.download) and the app store page (channel embed_app_link). */
+	static String appPage(Req r, String path) {
+		String apk = r.base() + "/apk/app-v" + r.store.version.get("versionid") + ".apk";
+		String title = path.equals("/about.html") ? "关于爱逛" : path.equals("/download") ? "下载爱逛" : "应用商店";
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1><p>" + r.store.version.get("title") + " " + r.store.version.get("desc") + "</p><p><a href=\"" + apk
+				+ "\">下载安装包</a></p></body></html>";
 	}
 
 	static String absolute(Req r, String url) {

@@ -74,6 +74,9 @@ public final class ReplacementServer {
 							: path.startsWith("/youhui/") ? YouhuiPath.page(r, path) : Platform.noticePage(r, path);
 					send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 					return;
+				} else if (path.equals("/about.html") || path.equals("/download") || path.equals("/appstore")) {
+					send(ex, 200, "text/html; charset=utf-8", Platform.appPage(r, path).getBytes(StandardCharsets.UTF_8));
+					return;
 				}
 				switch (path) {
 					case "/platform.c": xml = Platform.handle(r); break;

@@ -51,11 +51,13 @@ public class FeedbackActivity extends AiguangActivity {
             return;
         }
 
+        // While an upload's dialog is open, another tap on submit starts nothing.
+        if (mProgressDialog != null) {
+            return;
+        }
         FeedbackTask feedbackTask = new FeedbackTask();
         feedbackTask.execute(contact, content);
 
-        // Only one dialog is created while one is open, but each tap on submit still starts a new
-        // upload task.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(FeedbackActivity.this);
             // Dismissing the dialog with back does not stop the upload. The result toast still

@@ -255,6 +255,7 @@ public class DataProvider {
 			Long addtime = sp.getLong(TABLE_COLBIZ + ":" + id + ":addtime", 0);
 			Biz biz = newBiz(sp, id);
 			Env.getLogger().v("DataProvider", addtime + ":" + biz.getName());
+			while (maps.containsKey(addtime)) addtime--; // same rule as getSortAddTimesList
 			maps.put(addtime, biz);
 		}
 		// Sorting uses add times only. The map links each time back to its business.
@@ -585,6 +586,7 @@ public class DataProvider {
 			}
 			Long addtime = sp.getLong(TABLE_COLTUAN + ":" + id + ":"
 					+ "addtime", 0);
+			while (maps.containsKey(addtime)) addtime--; // items saved in one millisecond
 			tuan_addtimes.add(addtime);
 			maps.put(addtime, tuan);
 		}
@@ -740,6 +742,7 @@ public class DataProvider {
 			Long addtime = sp.getLong(TABLE_COLDISCOUNT + ":" + id + ":"
 					+ "addtime", 0);
 			Youhui discount = newDiscount(sp, id);
+			while (maps.containsKey(addtime)) addtime--; // same rule as getSortAddTimesList
 			maps.put(addtime, discount);
 		}
 		List<Long> discount_addtimes = getSortAddTimesList(sp,
@@ -761,6 +764,7 @@ public class DataProvider {
 		List<Long> addtimes = new ArrayList<Long>();
 		for (String id : ids) {
 			Long addtime = sp.getLong(table + ":" + id + ":" + "addtime", 0);
+			while (addtimes.contains(addtime)) addtime--; // items saved in one millisecond
 			addtimes.add(addtime);
 		}
 		Collections.sort(addtimes, new Comparator<Long>() {
@@ -1118,10 +1122,10 @@ public class DataProvider {
 					for (int i = 0; i < cities.length(); i++) {
 						JSONObject city = cities.getJSONObject(i);
 						String name = city.getString("name");
-						// "pinyinshort" is required here, and a city without it ends parsing. The
-						// assets-only loader treats it as optional.
+						// "pinyinshort" is optional, as in the assets-only loader: the server's
+						// list has none, so the stored list lacks it.
 						String pinyin = city.getString("pinyin");
-						String pinyinshort = city.getString("pinyinshort");
+						String pinyinshort = city.optString("pinyinshort", null);
 						// The hot, tuan and youhui fields are ints, and any value above 0 counts
 						// as true.
 						boolean isHot = (city.getInt("hot") > 0);
