@@ -136,6 +136,7 @@ public class TuanDetailFragment extends AiguangFragment implements
 
         };
         mApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WEIXIN_APP_ID", true);
+        mApi.registerApp("YOUR_WEIXIN_APP_ID");
     }
 
     @Override
@@ -502,6 +503,9 @@ public class TuanDetailFragment extends AiguangFragment implements
     @Override
     public void onTaskComplete(TaskListener<Tuan> sender, Tuan result,
             Exception e) {
+        if (e != null) {
+            NotificationUtils.toastException(e);
+        }
         mDeal = result;
         resetView();
         // Restart the countdown so it uses the newly loaded end time instead of the failed first

@@ -174,10 +174,9 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
                 // 只要别人再次发出一条删除的广播，我们再把这个列表刷新。
                 if (mRemovedId != null) {
                     // Our own deletion: the row is already gone, so reload only when no rows
-                    // remain, which switches to the empty message. The check counts visible child
-                    // views, not adapter items.
+                    // remain, which switches to the empty message.
                     mRemovedId = null;
-                    if (mListView.getChildCount() == 0) {
+                    if (mListView.getAdapter().getCount() == 0) {
                         refresh();
                     }
                 } else {

@@ -1,0 +1,247 @@
+package com.draronia.android.apps.aiguang.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.location.Location;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draronia.android.ablife.R;
+import com.draronia.android.apps.aiguang.AppTestBase;
+import com.draronia.android.apps.aiguang.Preference;
+import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
+import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
+import com.draronia.android.apps.aiguang.service.AbLocationClient;
+import com.draronia.android.apps.aiguang.types.Biz;
+import com.draronia.android.apps.aiguang.types.Address;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Group-buy jobs T1-T3: from the 附近 tab's 附近团购 row to a deal's detail and its sharing. */
+public class TuanJobsTest extends AppTestBase {
+
+	/**
+	 * Each job starts logged out, and leaves no fix behind: the uid and the Preference singleton
+	 * with its address outlive a test.
+	 */
+	@Before
+	@After
+	public void noUserNoFix() {
+		Preference.getInstance().clearUser(null);
+		Preference.getInstance().setAddress(null);
+	}
+
+	/** T1: deals around me, narrowed by sort, category and range through the filter bar. */
+	@Test
+	public void groupBuysAroundMeWithFilters() {
+		Activity list = openNearbyTuan(116.3377, 39.9926);
+		ListView lv = (ListView) list.findViewById(R.id.list_view);
+		assertEquals(4, rows(lv).size());
+		assertEquals("【示例团】蜀香小馆双人套餐 | ￥ 88 | 120人购买 | 海淀区成府路28号 | <100m", rows(lv).get(0));
+		assertTrue(texts(list).contains("为您在附近找到4家商户"));
+
+		pick(list, R.id.filter3, 2); // 价格由低到高
+		assertEquals("【示例团】洁净洗衣大衣干洗 | ￥ 29 | 18人购买 | 海淀区成府路40号 | 160m", rows(lv).get(0));
+		pick(list, R.id.filter2, 1); // 餐饮美食
+		assertEquals(Arrays.asList("【示例团】蜀香小馆双人套餐 | ￥ 88 | 120人购买 | 海淀区成府路28号 | <100m",
+				"【好团网】蜀香小馆四人套餐 | ￥ 198 | 45人购买 | 海淀区成府路28号 | <100m"), rows(lv));
+		pick(list, R.id.filter1, 4); // 全市
+		assertEquals(3, rows(lv).size());
+		assertEquals("全市团购", list.getTitle().toString());
+		assertEquals(Arrays.asList("全市", "餐饮美食", "价格", "为您在全市找到3家商户"), texts(list).subList(1, 5));
+	}
+
+	/** T1: nothing within the chosen range. */
+	@Test
+	public void noGroupBuysWithinTheRange() {
+		Activity list = openNearbyTuan(116.418, 39.913);
+		pick(list, R.id.filter1, 0); // 附近1000米
+		rows((ListView) list.findViewById(R.id.list_view));
+		assertEquals(Arrays.asList("附近团购", "附近1000米", "全部类别", "距离", "附近没有团购"), texts(list));
+	}
+
+	/** T2: a deal's detail with its countdown, site link, vendor, address, phone and collect. */
+	@Test
+	public void groupBuyDetail() {
+		Activity list = openNearbyTuan(116.418, 39.913);
+		clickRow((ListView) list.findViewById(R.id.list_view), "鼎沸火锅100元代金券");
+		Activity detail = next();
+		idle(200);
+		List<String> shown = texts(detail);
+		assertEquals(Arrays.asList("现价", "78", "原价", "100", "折扣", "7.8折", "节省", "22"), shown.subList(1, 9));
+		assertTrue(shown.get(9), shown.get(9).endsWith("后结束"));
+		assertTrue(shown.containsAll(Arrays.asList("已经有560人购买", "【示例团】鼎沸火锅100元代金券",
+				"鼎沸火锅(国贸店)", "朝阳区建国门外大街1号国贸商城B1", "010-65051234")));
+
+		click(detail, R.id.go_site);
+		assertEquals("http://127.0.0.1:18080/tuan/T1003.html", nextIntent().getDataString());
+		clickText(detail, "鼎沸火锅(国贸店)");
+		assertEquals("B1004", nextIntent().getStringExtra("com.draronia.android.intent.extra.biz_id"));
+		clickText(detail, "朝阳区建国门外大街1号国贸商城B1");
+		Biz vendor = nextIntent().getParcelableExtra("com.draronia.android.intent.extra.biz");
+		assertEquals("鼎沸火锅(国贸店)", vendor.getName()); // the route screen's destination
+		clickText(detail, "010-65051234");
+		assertEquals("tel:01065051234", nextIntent().getDataString());
+
+		click(detail, R.id.collect);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.collect)).getText().toString());
+	}
+
+	/** T2 by deep link: an ended deal, and a deal the server does not know. */
+	@Test
+	public void deepLinkedGroupBuys() {
+		startApp(Uri.parse("draronia-aiguang://groupondetail/B3004/T3003"));
+		Activity ended = next();
+		idle(200);
+		assertTrue(texts(ended).contains("该团购已结束"));
+
+		startApp(Uri.parse("draronia-aiguang://groupondetail/0/T9999"));
+		next();
+		assertEquals("请求团购数据异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** T3: share a deal to WeChat, and to Weibo after logging in. */
+	@Test
+	public void shareGroupBuy() {
+		Activity list = openNearbyTuan(116.418, 39.913);
+		clickRow((ListView) list.findViewById(R.id.list_view), "鼎沸火锅100元代金券");
+		Activity detail = next();
+		share(detail, 1);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIStandIn.getLastReq();
+		assertEquals("推荐个超值团购给你", req.message.title);
+		assertEquals("鼎沸火锅100元代金券", req.message.description);
+		assertEquals("draronia-aiguang://groupondetail/B1004/T1003", req.message.mediaObject.webpageUrl);
+
+		share(detail, 0);
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) login.findViewById(R.id.account_content)).setText("xiaowang");
+		((EditText) login.findViewById(R.id.password_content)).setText("123456");
+		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Activity weibo = next();
+		assertTrue(allText(weibo).contains("鼎沸火锅100元代金券"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Clicks the shown text view with the given text, or the nearest clickable parent. */
+	private static void clickText(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** Picks 分享到微博 (0) or 分享到微信 (1) in the share dialog. */
+	private static void share(Activity detail, int choice) {
+		click(detail, R.id.share);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		idle();
+	}
+
+	/** Opens a filter bar dialog and picks its row. */
+	private static void pick(Activity list, int filter, int row) {
+		click(list, filter);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		idle();
+	}
+
+	/** Starts the app, feeds a location fix the way ABService reports it, and taps 附近团购. */
+	private Activity openNearbyTuan(double lng, double lat) {
+		MainTabActivity main = startApp();
+		Activity nearby = currentTab(main);
+		Location loc = new Location("gps");
+		loc.setLongitude(lng);
+		loc.setLatitude(lat);
+		AbLocationClient client = AbLocationClient.getInstance();
+		client.updateAddress(AbLocationClient.LocatingState.SUCCESS,
+				new Address(loc, client.updateLocation(loc), "北京", "东城区", "东单"));
+		idle();
+		ListView lv = (ListView) nearby.findViewById(R.id.list_view);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (v.getTag() instanceof NavigationItem && ((NavigationItem) v.getTag()).getType() == NavigationItem.Type.TUAN) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				idle();
+				return next();
+			}
+		}
+		throw new AssertionError("no 附近团购 row");
+	}
+
+	/** Lets an endless list load, then gives each row's texts joined by " | ". */
+	private static List<String> rows(ListView lv) {
+		for (int k = 0; k < 3; k++) {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				lv.getAdapter().getView(i, null, lv);
+			}
+			idle();
+		}
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			List<String> t = new ArrayList<String>();
+			collect(lv.getAdapter().getView(i, null, lv), t);
+			out.add(String.join(" | ", t));
+		}
+		return out;
+	}
+
+	/** Clicks the list row whose texts contain the given text. */
+	private static void clickRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			List<String> t = new ArrayList<String>();
+			collect(v, t);
+			if (String.join(" | ", t).contains(text)) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+}

@@ -1,0 +1,279 @@
+package com.draronia.android.apps.aiguang.modules.youhui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.widget.EditText;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draronia.android.ablife.R;
+import com.draronia.android.apps.aiguang.AppTestBase;
+import com.draronia.android.apps.aiguang.Preference;
+import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
+import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
+import com.draronia.android.apps.aiguang.service.AbLocationClient;
+import com.draronia.android.apps.aiguang.types.Address;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Discount jobs D1-D6: from the 附近 tab's 附近优惠 row down to a discount's detail and its coupon. */
+public class DiscountJobsTest extends AppTestBase {
+
+	/**
+	 * Each job starts logged out, and leaves no fix behind: the uid and the Preference singleton
+	 * with its address outlive a test.
+	 */
+	@Before
+	@After
+	public void noUserNoFix() {
+		Preference.getInstance().clearUser(null);
+		Preference.getInstance().setAddress(null);
+	}
+
+	/** D1 + D3: around me, a business with one discount opens that discount's detail. */
+	@Test
+	public void discountsAroundMeOpenADiscountsDetail() {
+		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.YOUHUI);
+		assertEquals("附近优惠", list.getTitle().toString());
+		ListView lv = (ListView) list.findViewById(R.id.list_view);
+		assertEquals(Arrays.asList("鼎沸火锅(国贸店) | 3种优惠 | 已下载150次 | 3.7km",
+				"欢唱KTV(西单店) | 欢唱半价 | 已下载44次 | 3.8km"), rows(lv));
+
+		clickRow(lv, "欢唱半价");
+		Activity detail = next();
+		assertTrue(detail instanceof ActivityDetailDiscount);
+		String shown = allText(detail);
+		assertTrue(shown, shown.contains("周一至周五下午场包房半价。"));
+		assertTrue(shown, shown.contains("欢唱KTV(西单店)"));
+		assertTrue(shown, shown.contains("西城区西单北大街120号"));
+		clickText(detail, "欢唱KTV(西单店)");
+		Intent biz = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("B1007", biz.getStringExtra("com.draronia.android.intent.extra.biz_id"));
+	}
+
+	/** D1: nothing discounted within 5 km. */
+	@Test
+	public void noDiscountsAroundMe() {
+		Activity list = openNearbyRow(116.20, 40.10, NavigationItem.Type.YOUHUI);
+		rows((ListView) list.findViewById(R.id.list_view));
+		assertEquals("没有优惠", ((TextView) list.findViewById(R.id.empty)).getText().toString());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+	}
+
+	/** D2 + D3: a business with several discounts lists its goods; one opens its detail. */
+	@Test
+	public void businessDiscountGoodsOpenTheirDetail() {
+		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.YOUHUI);
+		clickRow((ListView) list.findViewById(R.id.list_view), "3种优惠");
+		Activity goods = next();
+		assertEquals("鼎沸火锅(国贸店)", goods.getTitle().toString());
+		ListView gl = (ListView) goods.findViewById(R.id.list_view);
+		assertEquals(Arrays.asList("满200减30 | 有效期:2012.05.01-2030.12.31 | 结账前出示短信,已下载80次",
+				"锅底免费 | 有效期:2012.05.01-2030.12.31 | 点餐时出示短信,已下载50次",
+				"生日送果盘 | 有效期:2012.05.01-2030.12.31 | 出示身份证与短信,已下载20次"), rows(gl));
+		assertEquals(View.GONE, goods.findViewById(R.id.btn_right).getVisibility()); // no branch in the city
+
+		clickRow(gl, "锅底免费");
+		String shown = allText(next());
+		assertTrue(shown, shown.contains("每桌限一份。"));
+		assertTrue(shown, shown.contains("优惠时段:11:00:00-14:00:00"));
+	}
+
+	/** D3 from a deep link. */
+	@Test
+	public void deepLinkOpensDiscountDetail() {
+		startApp(Uri.parse("draronia-aiguang://discountdetail/Y1002"));
+		Activity detail = next();
+		assertTrue(detail instanceof ActivityDetailDiscount);
+		assertTrue(allText(detail).contains("每日下午时段拿铁买一送一。"));
+	}
+
+	/** D4: the phone number is checked, then the coupon is sent to it. */
+	@Test
+	public void couponBySms() {
+		Activity detail = singleDiscountDetail();
+		sendSms(detail, "");
+		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		sendSms(detail, "12345");
+		assertEquals("请输入有效的手机号", ShadowToast.getTextOfLatestToast());
+		int before = server().getStore().getCouponSms().size();
+		sendSms(detail, "13800138000");
+		assertEquals(detail.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+		List<Map<String, String>> sent = server().getStore().getCouponSms();
+		assertEquals(before + 1, sent.size());
+		assertEquals("Y1006", sent.get(before).get("id"));
+		assertEquals("13800138000", sent.get(before).get("phone"));
+	}
+
+	/** D5: share to Weibo after logging in, and to WeChat. */
+	@Test
+	public void shareDiscount() {
+		Activity detail = singleDiscountDetail();
+		share(detail, 1);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIStandIn.getLastReq();
+		assertEquals("分享一个优惠给你", req.message.title);
+		assertEquals("周一至周五下午场包房半价。", req.message.description);
+		assertEquals("draronia-aiguang://discountdetail/Y1006", req.message.mediaObject.webpageUrl);
+
+		share(detail, 0);
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) login.findViewById(R.id.account_content)).setText("xiaowang");
+		((EditText) login.findViewById(R.id.password_content)).setText("123456");
+		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Activity weibo = next();
+		assertEquals("WeiboShareActivity", weibo.getClass().getSimpleName());
+		assertTrue(allText(weibo).contains("【欢唱半价】，http://127.0.0.1:18080/youhui/Y1006.html"));
+	}
+
+	/** D6: a chain's discount offers its nearby branches. */
+	@Test
+	public void nearbyBranchesOfAChain() {
+		Activity list = openNearbyRow(116.3377, 39.9926, NavigationItem.Type.YOUHUI);
+		clickRow((ListView) list.findViewById(R.id.list_view), "凭短信享8.8折");
+		Activity detail = next();
+		click(detail, R.id.btn_right);
+		List<String> shown = texts(next());
+		assertTrue(shown.toString(), shown.contains("蜀香小馆(五道口店)"));
+		assertTrue(shown.toString(), shown.contains("附近5000米"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The detail of 欢唱半价, reached from the discounts around me. */
+	private Activity singleDiscountDetail() {
+		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.YOUHUI);
+		clickRow((ListView) list.findViewById(R.id.list_view), "欢唱半价");
+		return next();
+	}
+
+	private static void sendSms(Activity detail, String phone) {
+		click(detail, R.id.download);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请输入手机号", shadowOf(dialog).getTitle().toString());
+		((EditText) dialog.findViewById(R.id.edit)).setText(phone);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Picks 分享到微博 (0) or 分享到微信 (1) in the share dialog. */
+	private static void share(Activity detail, int choice) {
+		click(detail, R.id.share);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		idle();
+	}
+
+	/** Starts the app, feeds a location fix the way ABService reports it, and taps a 附近 row. */
+	private Activity openNearbyRow(double lng, double lat, NavigationItem.Type type) {
+		MainTabActivity main = startApp();
+		Activity nearby = currentTab(main);
+		Location loc = new Location("gps");
+		loc.setLongitude(lng);
+		loc.setLatitude(lat);
+		AbLocationClient client = AbLocationClient.getInstance();
+		client.updateAddress(AbLocationClient.LocatingState.SUCCESS,
+				new Address(loc, client.updateLocation(loc), "北京", "东城区", "东单"));
+		idle();
+		ListView lv = (ListView) nearby.findViewById(R.id.list_view);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (v.getTag() instanceof NavigationItem && ((NavigationItem) v.getTag()).getType() == type) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				idle();
+				return nextImplicit();
+			}
+		}
+		throw new AssertionError("no row " + type);
+	}
+
+	/** Opens the activity the app started last, resolving an implicit intent through the manifest. */
+	private Activity nextImplicit() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent.getComponent() == null) {
+			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+		}
+		return open(intent);
+	}
+
+	/** Lets an endless list load, then gives each row's texts joined by " | ". */
+	static List<String> rows(ListView lv) {
+		for (int k = 0; k < 3; k++) {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				lv.getAdapter().getView(i, null, lv);
+			}
+			idle();
+		}
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			List<String> t = new ArrayList<String>();
+			collect(lv.getAdapter().getView(i, null, lv), t);
+			out.add(String.join(" | ", t));
+		}
+		return out;
+	}
+
+	/** Clicks the shown text view with the given text, or the nearest clickable parent. */
+	private static void clickText(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the list row whose texts contain the given text. */
+	static void clickRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			List<String> t = new ArrayList<String>();
+			collect(v, t);
+			if (String.join(" | ", t).contains(text)) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+}
