@@ -79,7 +79,9 @@ final class Search {
 		final int fx = cx, fy = cy;
 		Comparator<Store.Biz> byDistance = Comparator.comparingLong(b -> Store.distance(fx, fy, b.x, b.y));
 		Comparator<Store.Biz> byScore = Comparator.comparingDouble(b -> -b.score);
-		found.sort("2".equals(r.s("rc")) && center ? byDistance : center ? byScore.thenComparing(byDistance) : byScore);
+		Comparator<Store.Biz> byPrice = Comparator.comparingInt(b -> b.price.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(b.price));
+		String rc = r.s("rc");
+		found.sort("2".equals(rc) && center ? byDistance : "9".equals(rc) ? byPrice : center ? byScore.thenComparing(byDistance) : byScore);
 
 		Xml x = Xml.ok().leaf("info", "ok").leaf("bizTotal", found.size()).leaf("totalPage", Store.pages(found.size(), pn))
 				.leaf("curPage", p).leaf("perPage", pn).leaf("radius", radius).leaf("realRadius", radius)

@@ -890,14 +890,14 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 		int start = (mPage - 1) * 10 + 1;
 		int end;
 		if (bizsNum < 10)
-			end = start + bizsNum;
+			end = start + bizsNum - 1;
 		else
 			end = mPage * 10;
 		if (mTotalNum != STILL_NO_REQUEST_DATA) {
 			end = Math.min(end, mTotalNum);
 		}
 		if (mTotalNum > 1) {
-			String title = "第" + start + "一" + end + "家商户";
+			String title = "第" + start + "-" + end + "家商户";
 			TextView state = (TextView) findViewById(R.id.state);
 			state.setText(title);
 		} else {
