@@ -43,6 +43,8 @@ public abstract class AppTestBase {
 			sServer = ReplacementServer.start(18080);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The preferences singleton, and the location it holds, outlive each test's application.
+		Preference.getInstance().setAddress(null);
 	}
 
 	protected static ReplacementServer server() {

@@ -46,6 +46,13 @@ public class NearbyActivity extends AiguangFragmentActivity {
 		}
 	};
 
+	/** A city switch refreshes the tab, which loads the new city's notices. */
+	private BroadcastReceiver mSwitchCityReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			refresh();
+		}
+	};
+
 	/**
 	 * The place is read once, when the activity is constructed.
 	 */
@@ -64,6 +71,8 @@ public class NearbyActivity extends AiguangFragmentActivity {
 
 		registerReceiver(mNewLocationReceiver, new IntentFilter(
 				"com.draronia.android.intent.action.bc.new_location"));
+		registerReceiver(mSwitchCityReceiver, new IntentFilter(
+				"com.draronia.android.intent.action.bc.switch_city"));
 
 		refresh();
 	}
@@ -71,6 +80,7 @@ public class NearbyActivity extends AiguangFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mNewLocationReceiver);
+		unregisterReceiver(mSwitchCityReceiver);
 		super.onDestroy();
 	}
 
