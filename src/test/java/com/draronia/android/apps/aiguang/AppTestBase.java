@@ -8,11 +8,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draronia.android.apps.aiguang.activity.SplashScreenActivity;
 import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +45,18 @@ public abstract class AppTestBase {
 			sServer = ReplacementServer.start(18080);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// The preferences singleton, and the location it holds, outlive each test's application.
+		resetAppState();
+	}
+
+	/**
+	 * The preferences singleton, with the user, city and location it holds, outlives each test's
+	 * application: every test starts and ends logged out, in 北京, with no location.
+	 */
+	@After
+	public void resetAppState() {
+		Preference.getInstance().clearUser(null);
 		Preference.getInstance().setAddress(null);
+		Preference.getInstance().setCity(Env.getDataProvider().findCity("北京"));
 	}
 
 	protected static ReplacementServer server() {
@@ -123,7 +135,72 @@ public abstract class AppTestBase {
 		return String.join("\n", texts(activity));
 	}
 
-	private static void collect(View v, List<String> out) {
+	/** The shown text view under v whose text is exactly the given text, or null. */
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown text view with the given text, or its nearest clickable parent. */
+	protected static void clickText(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no text " + text);
+		}
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** Lets an endless list load, then gives each row's shown texts joined by " | ". */
+	protected static List<String> rowTexts(ListView lv) {
+		for (int k = 0; k < 3; k++) {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				lv.getAdapter().getView(i, null, lv);
+			}
+			idle();
+		}
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			List<String> t = new ArrayList<String>();
+			collect(lv.getAdapter().getView(i, null, lv), t);
+			out.add(String.join(" | ", t));
+		}
+		return out;
+	}
+
+	/** Clicks the list row whose texts contain the given text. */
+	protected static void clickRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			List<String> t = new ArrayList<String>();
+			collect(v, t);
+			if (String.join(" | ", t).contains(text)) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	protected static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
@@ -37,8 +36,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Before
 	@After
-	public void loggedOut() {
-		Preference.getInstance().clearUser(null);
+	public void noSinaAccount() {
 		Preference.getInstance().setSinaWeiboAccount(null);
 	}
 
@@ -51,31 +49,6 @@ public class AccountJobsTest extends AppTestBase {
 	private AccountActivity openAccountFromMore() {
 		clickText(openTab(main, R.id.tab_more), "账户设置");
 		return (AccountActivity) next();
-	}
-
-	private static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Fills the dialog's fields (id, text pairs) and presses its 确定 button. */

@@ -55,7 +55,7 @@ public class BizDetailJobsTest extends AppTestBase {
 	public void deepLinkThenCallOneOfTwoNumbers() {
 		BizInfoActivity detail = deepLink("B1004");
 		assertTrue(allText(detail).contains("鼎沸火锅(国贸店)"));
-		clickText(detail, "010-65051234");
+		clickContaining(detail, "010-65051234");
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("选择电话", shadowOf(picker).getTitle().toString());
 		shadowOf(picker).clickOnItem(1);
@@ -68,7 +68,7 @@ public class BizDetailJobsTest extends AppTestBase {
 	@Test
 	public void readAndAddReview() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
-		clickText(detail, "水煮鱼很正宗");
+		clickContaining(detail, "水煮鱼很正宗");
 		BizReviewActivity reviews = (BizReviewActivity) next();
 		ListView list = reviews.findViewById(R.id.list_view);
 		String shown = listText(list);
@@ -221,14 +221,14 @@ public class BizDetailJobsTest extends AppTestBase {
 	@Test
 	public void searchAroundAndOtherBranches() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
-		clickText(detail, detail.getString(R.string.circum_biz));
+		clickContaining(detail, detail.getString(R.string.circum_biz));
 		BizSearchListActivity around = (BizSearchListActivity) next();
 		idle(1000);
 		String shown = listText(around.findViewById(R.id.list_view));
 		assertTrue(shown, shown.contains("时光咖啡(五道口店)"));
 		assertFalse(shown, shown.contains("鼎沸火锅(国贸店)"));
 
-		clickText(detail, "其它分店");
+		clickContaining(detail, "其它分店");
 		BizSearchListActivity chain = (BizSearchListActivity) next();
 		idle(1000);
 		shown = listText(chain.findViewById(R.id.list_view));
@@ -239,7 +239,7 @@ public class BizDetailJobsTest extends AppTestBase {
 	@Test
 	public void discountsAndGroupBuys() {
 		BizInfoActivity detail = deepLink("B1004");
-		clickText(detail, "3种优惠，免费领取");
+		clickContaining(detail, "3种优惠，免费领取");
 		BizDiscountActivity discounts = (BizDiscountActivity) next();
 		idle(1000);
 		String shown = allText(discounts);
@@ -248,7 +248,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		idle(500);
 		assertTrue(allText(discounts).contains("鼎沸火锅100元代金券"));
 
-		clickText(detail, "鼎沸火锅100元代金券");
+		clickContaining(detail, "鼎沸火锅100元代金券");
 		Activity tuan = next();
 		assertTrue(tuan instanceof TuanDetailActivity);
 		idle(500);
@@ -342,20 +342,20 @@ public class BizDetailJobsTest extends AppTestBase {
 	}
 
 	/** Clicks the nearest clickable view holding a shown text that contains the given text. */
-	private static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+	private static void clickContaining(Activity activity, String text) {
+		View v = findContaining(activity.getWindow().getDecorView(), text);
 		assertNotNull("no text " + text + " in " + allText(activity), v);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle();
 	}
 
-	private static View find(View v, String text) {
+	private static View findContaining(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
+				View f = findContaining(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) return f;
 			}
 		}

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,8 +26,6 @@ import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
 
 import com.eltanix.ui.QianyuInputActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,14 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 public class SearchJobsTest extends AppTestBase {
-
-	/** The preference singleton outlives each test's application: start and leave it in 北京, unlocated. */
-	@Before
-	@After
-	public void inBeijingUnlocated() {
-		Preference.getInstance().setAddress(null);
-		Preference.getInstance().setCity(Env.getDataProvider().findCity("北京"));
-	}
 
 	/** Hands the result of a finished screen back to the screen that started it. */
 	private static void returnTo(Activity caller, Activity finished) {
@@ -239,29 +228,12 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("北京", sent.get("city"));
 	}
 
-	/** Clicks the shown text with the given words (or the nearest ancestor that takes clicks). */
-	private static void clickText(Activity activity, String text) {
-		clickText(activity.getWindow().getDecorView(), text);
-	}
-
 	private static void clickText(View root, String text) {
 		View v = find(root, text);
 		assertNotNull(text, v);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle(1000);
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** The names of the businesses the result list holds (the screen shows only the first rows). */

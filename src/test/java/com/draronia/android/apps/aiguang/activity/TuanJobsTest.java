@@ -10,13 +10,11 @@ import android.widget.EditText;
 import android.location.Location;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
-import com.draronia.android.apps.aiguang.Preference;
 import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
 import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
 import com.draronia.android.apps.aiguang.service.AbLocationClient;
@@ -26,47 +24,33 @@ import com.draronia.android.apps.aiguang.types.Address;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Group-buy jobs T1-T3: from the 附近 tab's 附近团购 row to a deal's detail and its sharing. */
 public class TuanJobsTest extends AppTestBase {
 
-	/**
-	 * Each job starts logged out, and leaves no fix behind: the uid and the Preference singleton
-	 * with its address outlive a test.
-	 */
-	@Before
-	@After
-	public void noUserNoFix() {
-		Preference.getInstance().clearUser(null);
-		Preference.getInstance().setAddress(null);
-	}
-
 	/** T1: deals around me, narrowed by sort, category and range through the filter bar. */
 	@Test
 	public void groupBuysAroundMeWithFilters() {
 		Activity list = openNearbyTuan(116.3377, 39.9926);
 		ListView lv = (ListView) list.findViewById(R.id.list_view);
-		assertEquals(4, rows(lv).size());
-		assertEquals("【示例团】蜀香小馆双人套餐 | ￥ 88 | 120人购买 | 海淀区成府路28号 | <100m", rows(lv).get(0));
+		assertEquals(4, rowTexts(lv).size());
+		assertEquals("【示例团】蜀香小馆双人套餐 | ￥ 88 | 120人购买 | 海淀区成府路28号 | <100m", rowTexts(lv).get(0));
 		assertTrue(texts(list).contains("为您在附近找到4家商户"));
 
 		pick(list, R.id.filter3, 2); // 价格由低到高
-		assertEquals("【示例团】洁净洗衣大衣干洗 | ￥ 29 | 18人购买 | 海淀区成府路40号 | 160m", rows(lv).get(0));
+		assertEquals("【示例团】洁净洗衣大衣干洗 | ￥ 29 | 18人购买 | 海淀区成府路40号 | 160m", rowTexts(lv).get(0));
 		pick(list, R.id.filter2, 1); // 餐饮美食
 		assertEquals(Arrays.asList("【示例团】蜀香小馆双人套餐 | ￥ 88 | 120人购买 | 海淀区成府路28号 | <100m",
-				"【好团网】蜀香小馆四人套餐 | ￥ 198 | 45人购买 | 海淀区成府路28号 | <100m"), rows(lv));
+				"【好团网】蜀香小馆四人套餐 | ￥ 198 | 45人购买 | 海淀区成府路28号 | <100m"), rowTexts(lv));
 		pick(list, R.id.filter1, 4); // 全市
-		assertEquals(3, rows(lv).size());
+		assertEquals(3, rowTexts(lv).size());
 		assertEquals("全市团购", list.getTitle().toString());
 		assertEquals(Arrays.asList("全市", "餐饮美食", "价格", "为您在全市找到3家商户"), texts(list).subList(1, 5));
 	}
@@ -76,7 +60,7 @@ public class TuanJobsTest extends AppTestBase {
 	public void noGroupBuysWithinTheRange() {
 		Activity list = openNearbyTuan(116.418, 39.913);
 		pick(list, R.id.filter1, 0); // 附近1000米
-		rows((ListView) list.findViewById(R.id.list_view));
+		rowTexts((ListView) list.findViewById(R.id.list_view));
 		assertEquals(Arrays.asList("附近团购", "附近1000米", "全部类别", "距离", "附近没有团购"), texts(list));
 	}
 
@@ -149,25 +133,6 @@ public class TuanJobsTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Clicks the shown text view with the given text, or the nearest clickable parent. */
-	private static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	/** Picks 分享到微博 (0) or 分享到微信 (1) in the share dialog. */
 	private static void share(Activity detail, int choice) {
 		click(detail, R.id.share);
@@ -205,43 +170,4 @@ public class TuanJobsTest extends AppTestBase {
 		throw new AssertionError("no 附近团购 row");
 	}
 
-	/** Lets an endless list load, then gives each row's texts joined by " | ". */
-	private static List<String> rows(ListView lv) {
-		for (int k = 0; k < 3; k++) {
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				lv.getAdapter().getView(i, null, lv);
-			}
-			idle();
-		}
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			List<String> t = new ArrayList<String>();
-			collect(lv.getAdapter().getView(i, null, lv), t);
-			out.add(String.join(" | ", t));
-		}
-		return out;
-	}
-
-	/** Clicks the list row whose texts contain the given text. */
-	private static void clickRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			List<String> t = new ArrayList<String>();
-			collect(v, t);
-			if (String.join(" | ", t).contains(text)) {
-				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row with " + text);
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
 }

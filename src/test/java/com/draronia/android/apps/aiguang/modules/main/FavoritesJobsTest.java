@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -229,30 +228,6 @@ public class FavoritesJobsTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.address_name)).setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	private static void clickText(Activity activity, String text) {
-		View v = findText(activity.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static View deleteButton(View row) {

@@ -16,14 +16,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
-import com.draronia.android.apps.aiguang.Env;
 import com.draronia.android.apps.aiguang.Preference;
 import com.draronia.android.apps.aiguang.activity.CityActivity;
 import com.draronia.android.apps.aiguang.activity.WebActivity;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,14 +72,6 @@ public class NearbyJobsTest extends AppTestBase {
 		if (mService != null) {
 			mService.destroy();
 		}
-	}
-
-	/** The preference singleton outlives each test's application: start and leave it in 北京, unlocated. */
-	@Before
-	@After
-	public void inBeijingUnlocated() {
-		Preference.getInstance().setAddress(null);
-		Preference.getInstance().setCity(Env.getDataProvider().findCity("北京"));
 	}
 
 	@Test
@@ -280,28 +269,4 @@ public class NearbyJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** Clicks the nearest clickable ancestor of the view that shows the given text. */
-	private static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

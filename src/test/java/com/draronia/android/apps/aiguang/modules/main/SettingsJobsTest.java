@@ -53,7 +53,7 @@ public class SettingsJobsTest extends AppTestBase {
 	public void sendFeedback() {
 		MainTabActivity main = startApp();
 		Activity more = openTab(main, R.id.tab_more);
-		clickRow(more, "意见反馈");
+		clickText(more, "意见反馈");
 		FeedbackActivity feedback = (FeedbackActivity) next();
 
 		click(feedback, R.id.btn_right);
@@ -76,7 +76,7 @@ public class SettingsJobsTest extends AppTestBase {
 	public void recommendedAppsAndDownload() {
 		MainTabActivity main = startApp();
 		Activity more = openTab(main, R.id.tab_more);
-		clickRow(more, "应用推荐");
+		clickText(more, "应用推荐");
 		AppRecommendedActivity apps = (AppRecommendedActivity) next();
 		idle();
 		ListView list = (ListView) apps.findViewById(R.id.list_view);
@@ -173,7 +173,7 @@ public class SettingsJobsTest extends AppTestBase {
 	public void recommendBySmsAndOpenStore() {
 		MainTabActivity main = startApp();
 		Activity more = openTab(main, R.id.tab_more);
-		clickRow(more, "推荐给朋友");
+		clickText(more, "推荐给朋友");
 		Intent sms = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("sms:", sms.getDataString());
@@ -181,7 +181,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(body, body.startsWith("嗨!我正在玩【爱逛】呢!"));
 		assertTrue(body, body.endsWith("http://127.0.0.1:18080/download"));
 
-		clickRow(more, "应用宝");
+		clickText(more, "应用宝");
 		Intent store = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("http://127.0.0.1:18080/appstore", store.getDataString());
@@ -191,7 +191,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void aboutTheApp() {
 		MainTabActivity main = startApp();
-		clickRow(openTab(main, R.id.tab_more), "关于我们");
+		clickText(openTab(main, R.id.tab_more), "关于我们");
 		AboutActivity about = (AboutActivity) next();
 		assertEquals("软件版本:1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
 		assertEquals(View.GONE, about.findViewById(R.id.channel_panel).getVisibility());
@@ -279,33 +279,6 @@ public class SettingsJobsTest extends AppTestBase {
 		s.onStart(service, 1);
 		idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Clicks the settings row showing the given label. */
-	static void clickRow(Activity activity, String label) {
-		View v = find(activity.getWindow().getDecorView(), label);
-		assertNotNull(label, v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	static String allText(View v) {

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
-import com.draronia.android.apps.aiguang.Preference;
 import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
 import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
 import com.draronia.android.apps.aiguang.service.AbLocationClient;
@@ -26,31 +24,17 @@ import com.draronia.android.apps.aiguang.types.Address;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /** Discount jobs D1-D6: from the 附近 tab's 附近优惠 row down to a discount's detail and its coupon. */
 public class DiscountJobsTest extends AppTestBase {
-
-	/**
-	 * Each job starts logged out, and leaves no fix behind: the uid and the Preference singleton
-	 * with its address outlive a test.
-	 */
-	@Before
-	@After
-	public void noUserNoFix() {
-		Preference.getInstance().clearUser(null);
-		Preference.getInstance().setAddress(null);
-	}
 
 	/** D1 + D3: around me, a business with one discount opens that discount's detail. */
 	@Test
@@ -59,7 +43,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertEquals("附近优惠", list.getTitle().toString());
 		ListView lv = (ListView) list.findViewById(R.id.list_view);
 		assertEquals(Arrays.asList("鼎沸火锅(国贸店) | 3种优惠 | 已下载150次 | 3.7km",
-				"欢唱KTV(西单店) | 欢唱半价 | 已下载44次 | 3.8km"), rows(lv));
+				"欢唱KTV(西单店) | 欢唱半价 | 已下载44次 | 3.8km"), rowTexts(lv));
 
 		clickRow(lv, "欢唱半价");
 		Activity detail = next();
@@ -77,7 +61,7 @@ public class DiscountJobsTest extends AppTestBase {
 	@Test
 	public void noDiscountsAroundMe() {
 		Activity list = openNearbyRow(116.20, 40.10, NavigationItem.Type.YOUHUI);
-		rows((ListView) list.findViewById(R.id.list_view));
+		rowTexts((ListView) list.findViewById(R.id.list_view));
 		assertEquals("没有优惠", ((TextView) list.findViewById(R.id.empty)).getText().toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
 	}
@@ -92,7 +76,7 @@ public class DiscountJobsTest extends AppTestBase {
 		ListView gl = (ListView) goods.findViewById(R.id.list_view);
 		assertEquals(Arrays.asList("满200减30 | 有效期:2012.05.01-2030.12.31 | 结账前出示短信,已下载80次",
 				"锅底免费 | 有效期:2012.05.01-2030.12.31 | 点餐时出示短信,已下载50次",
-				"生日送果盘 | 有效期:2012.05.01-2030.12.31 | 出示身份证与短信,已下载20次"), rows(gl));
+				"生日送果盘 | 有效期:2012.05.01-2030.12.31 | 出示身份证与短信,已下载20次"), rowTexts(gl));
 		assertEquals(View.GONE, goods.findViewById(R.id.btn_right).getVisibility()); // no branch in the city
 
 		clickRow(gl, "锅底免费");
@@ -218,62 +202,4 @@ public class DiscountJobsTest extends AppTestBase {
 		return open(intent);
 	}
 
-	/** Lets an endless list load, then gives each row's texts joined by " | ". */
-	static List<String> rows(ListView lv) {
-		for (int k = 0; k < 3; k++) {
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				lv.getAdapter().getView(i, null, lv);
-			}
-			idle();
-		}
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			List<String> t = new ArrayList<String>();
-			collect(lv.getAdapter().getView(i, null, lv), t);
-			out.add(String.join(" | ", t));
-		}
-		return out;
-	}
-
-	/** Clicks the shown text view with the given text, or the nearest clickable parent. */
-	private static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the list row whose texts contain the given text. */
-	static void clickRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			List<String> t = new ArrayList<String>();
-			collect(v, t);
-			if (String.join(" | ", t).contains(text)) {
-				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row with " + text);
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
 }
