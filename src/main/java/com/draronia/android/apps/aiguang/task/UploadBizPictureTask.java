@@ -3,6 +3,7 @@ package com.draronia.android.apps.aiguang.task;
 import com.draronia.android.apps.aiguang.Preference;
 import com.draronia.android.apps.aiguang.http.HttpService;
 import com.draronia.android.apps.aiguang.types.ResultInfo;
+import com.draronia.android.common.widget.ImageLoader;
 
 /**
  * Uploads a picture for a business, either as bytes or from a file path. Each constructor sets
@@ -46,6 +47,9 @@ public class UploadBizPictureTask extends AbstractTask<ResultInfo> {
             resultInfo = httpService.publishBizPicture(uid, mBid, mPicData, mTitle);
         else
             resultInfo = httpService.publishBizPicture(uid, mBid, mPicPath, mTitle);
+        // The user's picture list shows these bytes under "<bid>+<picid>" until the server lists the picture.
+        if (mPicData != null && resultInfo != null)
+            ImageLoader.getImageCache().put(mBid + "+" + resultInfo.getPicId(), mPicData);
 
         return resultInfo;
     }

@@ -217,6 +217,48 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) grid.getAdapter().getItem(0)).getPicid());
 	}
 
+	/**
+	 * BD7 from the gallery (a content provider gives the photo's file) and BD6 for a logged-in user: the upload
+	 * shows under "<uname>上传的图片" (/user.c m=getBizpicOfUser) and opens in the user's gallery.
+	 */
+	@Test
+	public void pickedPhotoShowsAmongMyPictures() throws Exception {
+		logIn();
+		BizInfoActivity detail = deepLink("B1004");
+		click(detail, R.id.upload_img);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		org.robolectric.Robolectric.setupContentProvider(PickedPhotos.class, "picked.photos");
+		shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://picked.photos" + photo.getPath())));
+		BizUploadImgActivity upload = open(shadowOf(detail).getNextStartedActivity());
+		((EditText) upload.findViewById(R.id.title)).setText("锅底特写");
+		click(upload, R.id.btn_right);
+		assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());
+		Store.Pic sent = server().getStore().getPictures("B1004").get(0);
+		assertEquals("锅底特写", sent.title);
+		assertEquals("U1", sent.uid);
+		com.draronia.android.common.cache.ImageCache cache = com.draronia.android.common.widget.ImageLoader.getImageCache();
+		assertNotNull(cache.get("B1004+" + sent.picid));
+
+		BizPictureListActivity list = openImplicit(shadowOf(upload).getNextStartedActivity());
+		assertTrue(texts(list).contains("xiaowang上传的图片"));
+		android.widget.GridView mine = list.findViewById(R.id.gallery_gridview);
+		assertEquals(1, mine.getAdapter().getCount());
+		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) mine.getAdapter().getItem(0)).getPicid());
+		assertNull("the listed upload leaves the cache", cache.get("B1004+" + sent.picid));
+		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		BizPictureUserGalleryActivity gallery = openImplicit(shadowOf(list).getNextStartedActivity());
+		android.widget.Gallery pics = gallery.findViewById(R.id.gallery);
+		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) pics.getSelectedItem()).getPicid());
+	}
+
 	/** BD10: search around this business, and its other branches. */
 	@Test
 	public void searchAroundAndOtherBranches() {
@@ -267,6 +309,32 @@ public class BizDetailJobsTest extends AppTestBase {
 		if (thumb != null) result.putExtra("data", thumb);
 		shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, result);
 		return openImplicit(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** 更多 tab → 账户设置 → 登录 as the seed user. */
+	private void logIn() {
+		clickText(openTab(startApp(), R.id.tab_more), "账户设置");
+		Activity account = next();
+		click(account, R.id.login);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.account_content)).setText("xiaowang");
+		((EditText) dialog.findViewById(R.id.password_content)).setText("123456");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** A gallery app's provider: answers the DATA column with the file path the picked Uri carries. */
+	public static class PickedPhotos extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+			c.addRow(new Object[] {uri.getPath()});
+			return c;
+		}
+		@Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Opens the more popup of the detail and picks a choice of the dialog its button shows. */
