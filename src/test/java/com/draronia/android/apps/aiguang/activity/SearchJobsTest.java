@@ -165,6 +165,24 @@ public class SearchJobsTest extends AppTestBase {
 		assertTrue(text, text.indexOf("簋街麻辣香锅") < text.indexOf("鼎沸火锅(国贸店)"));
 	}
 
+	/** Scrolling to the end of a long result list (the pending row) loads and appends page two. */
+	@Test
+	public void resultListLoadsNextPage() {
+		Preference.getInstance().setCity(Env.getDataProvider().findCity("广州"));
+		MainTabActivity main = startApp();
+		BizSearchListActivity list = searchTab(main, "美食");
+		assertTrue(allText(list).contains("为您在全市找到22个商户"));
+		ListView rows = (ListView) list.findViewById(R.id.list_view);
+		assertEquals(21, rows.getAdapter().getCount()); // page one and the pending row
+		rows.getAdapter().getView(20, null, rows); // scrolled to the end
+		idle(1000);
+		String names = listed(list);
+		assertEquals(22, rows.getAdapter().getCount());
+		assertEquals(names, 22, new java.util.HashSet<>(java.util.Arrays.asList(names.split("\n"))).size());
+		assertTrue(names, names.endsWith("文明路夜宵大排档\n荔湾面档\n")); // the two of page two
+		assertTrue(allText(list).contains("为您在全市找到22个商户"));
+	}
+
 	@Test
 	public void noResultPanelSuggestsKeyword() {
 		MainTabActivity main = startApp();
