@@ -228,6 +228,7 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 		findViewById(R.id.filter1).setOnClickListener(this);
 		findViewById(R.id.filter2).setOnClickListener(this);
 		findViewById(R.id.filter3).setOnClickListener(this);
+		findViewById(R.id.btn_filter).setOnClickListener(this);
 
 		mBMapManager = new WeakReference<BMapManager>(AiguangApplication
 				.getInstance().getMapManager());
@@ -695,6 +696,9 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 			filterBar.clickFilter2(mRankTagTree);
 		}else if (v.getId() == R.id.filter3) {
 			filterBar.clickFilter3(mRankTagTree);
+		}else if (v.getId() == R.id.btn_filter) {
+			Env.getController().filteSearchFor(200, this, mPlace, mSearchRange, mSearchSort,
+					mRankTagTree, mSearchFilters, mFilterCategory);
 		}
 
 	}

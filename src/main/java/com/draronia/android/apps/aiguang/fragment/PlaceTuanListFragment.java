@@ -112,6 +112,7 @@ public class PlaceTuanListFragment extends AiguangFragment implements AdapterVie
         mRootView.findViewById(R.id.filter1).setOnClickListener(this);
         mRootView.findViewById(R.id.filter2).setOnClickListener(this);
         mRootView.findViewById(R.id.filter3).setOnClickListener(this);
+        mRootView.findViewById(R.id.btn_filter).setOnClickListener(this);
 
         mTFB = new TuanFilterBar(this, mRootView.findViewById(R.id.filter));
 
@@ -211,6 +212,9 @@ public class PlaceTuanListFragment extends AiguangFragment implements AdapterVie
             break;
         case R.id.filter3:
             mTFB.clickFilter3();
+            break;
+        case R.id.btn_filter:
+            Env.getController().filterForTuanList(201, this, mSearchRange, mSearchCategory, mSearchSort, mPlace);
             break;
         default:
             break;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -163,6 +164,25 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("人均", ((TextView) list.findViewById(R.id.filter3)).getText().toString());
 		String text = allText(list);
 		assertTrue(text, text.indexOf("簋街麻辣香锅") < text.indexOf("鼎沸火锅(国贸店)"));
+	}
+
+	/** SR6: the 筛选 screen narrows by a category of the last result and a filter the server offered. */
+	@Test
+	public void filterScreenRefinesResults() {
+		MainTabActivity main = startApp();
+		BizSearchListActivity list = searchTab(main, "美食");
+		click(list, R.id.btn_filter);
+		Activity filters = next();
+		View root = filters.getWindow().getDecorView();
+		((CheckBox) find(root, "类别")).setChecked(true);
+		clickText(root, "火锅");
+		((CheckBox) find(root, "特色")).setChecked(true);
+		clickText(root, "有团购");
+		click(filters, R.id.submit);
+		returnTo(list, filters);
+		assertTrue(allText(list).contains("找到1个商户"));
+		assertTrue(listed(list).startsWith("鼎沸火锅(国贸店)\n"));
+		assertEquals("火锅", ((TextView) list.findViewById(R.id.filter2)).getText().toString());
 	}
 
 	/** Scrolling to the end of a long result list (the pending row) loads and appends page two. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.location.Location;
 import android.net.Uri;
@@ -52,7 +53,23 @@ public class TuanJobsTest extends AppTestBase {
 		pick(list, R.id.filter1, 4); // 全市
 		assertEquals(3, rowTexts(lv).size());
 		assertEquals("全市团购", list.getTitle().toString());
-		assertEquals(Arrays.asList("全市", "餐饮美食", "价格", "为您在全市找到3家商户"), texts(list).subList(1, 5));
+		assertEquals(Arrays.asList("全市", "餐饮美食", "价格", "筛选", "为您在全市找到3家商户"), texts(list).subList(1, 6));
+	}
+
+	/** T1: the 筛选 screen sets the category, and the list loads again with it. */
+	@Test
+	public void filterScreenSetsCategory() {
+		Activity list = openNearbyTuan(116.3377, 39.9926);
+		click(list, R.id.btn_filter);
+		Activity filters = next();
+		((CheckBox) find(filters.getWindow().getDecorView(), "类别")).setChecked(true);
+		clickText(filters, "餐饮美食");
+		click(filters, R.id.submit);
+		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+		idle();
+		assertEquals(2, rowTexts((ListView) list.findViewById(R.id.list_view)).size());
+		assertEquals("餐饮美食", ((TextView) list.findViewById(R.id.filter2)).getText().toString());
 	}
 
 	/** T1: nothing within the chosen range. */
@@ -61,7 +78,7 @@ public class TuanJobsTest extends AppTestBase {
 		Activity list = openNearbyTuan(116.418, 39.913);
 		pick(list, R.id.filter1, 0); // 附近1000米
 		rowTexts((ListView) list.findViewById(R.id.list_view));
-		assertEquals(Arrays.asList("附近团购", "附近1000米", "全部类别", "距离", "附近没有团购"), texts(list));
+		assertEquals(Arrays.asList("附近团购", "附近1000米", "全部类别", "距离", "筛选", "附近没有团购"), texts(list));
 	}
 
 	/** T2: a deal's detail with its countdown, site link, vendor, address, phone and collect. */
