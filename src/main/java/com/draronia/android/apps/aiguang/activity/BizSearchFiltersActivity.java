@@ -124,7 +124,7 @@ public class BizSearchFiltersActivity extends AiguangActivity {
         if (!TextUtils.isEmpty(mViewModel.mRankTagTree)) {
             List<Integer> levelList = new ArrayList<Integer>();
             List<String> cateList = new ArrayList<String>();
-            getCategoryFilter(levelList, cateList);
+            getCategoryFilter(mViewModel.mRankTagTree, levelList, cateList);
             List<BaseOption<String>> cate_options = ArrayUtils.convert(cateList,
                     Functions.STRING2OPTION);
 
@@ -167,15 +167,15 @@ public class BizSearchFiltersActivity extends AiguangActivity {
     }
 
     // Parses the space-separated tag tree; ">" and "<" step the nesting level
-    void getCategoryFilter(List<Integer> levelList, List<String> cateList) {
+    public static void getCategoryFilter(String rankTagTree, List<Integer> levelList, List<String> cateList) {
         // Example: "A > B C|x < D" gives cateList [A, B, C, D] and levelList [0, 1, 1, 0]. Only
         // text before the first "|" is kept, and blank tokens from repeated spaces are skipped, so
         // both lists grow in step.
-        if (mViewModel.mRankTagTree != null) {
-            String[] cates = mViewModel.mRankTagTree.split(" ");
+        if (rankTagTree != null) {
+            String[] cates = rankTagTree.split(" ");
             int current_level = 0;
             for (int i = 0; i < cates.length; i++) {
-                Env.getLogger().v("CATE", "all:" + mViewModel.mRankTagTree);
+                Env.getLogger().v("CATE", "all:" + rankTagTree);
                 Env.getLogger().v("CATE", cates[i]);
                 if (">".equals(cates[i])) {
                     ++current_level;

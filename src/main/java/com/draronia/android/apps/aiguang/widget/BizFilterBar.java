@@ -2,13 +2,13 @@ package com.draronia.android.apps.aiguang.widget;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.Env;
 import com.draronia.android.apps.aiguang.Preference;
+import com.draronia.android.apps.aiguang.activity.BizSearchFiltersActivity;
 import com.draronia.android.apps.aiguang.activity.BizSearchListActivity;
 import com.draronia.android.apps.aiguang.adaptor.LevelListDialogAdapter;
 import com.draronia.android.apps.aiguang.adaptor.ListDialogAdapter;
@@ -69,7 +69,7 @@ public class BizFilterBar {
         // The first row clears the category.
         names.add("全部分类");
         levels.add(0);
-        getCategoryFilter(rankTagTree, levels, names);
+        BizSearchFiltersActivity.getCategoryFilter(rankTagTree, levels, names);
 
         String selected = ((TextView) mView.findViewById(R.id.filter2)).getText().toString();
         builder.setTitle("类别选择");
@@ -122,24 +122,6 @@ public class BizFilterBar {
         if (Preference.getInstance().isInGpsCity()) {
             names.add("附近");
             levels.add(0);
-        }
-    }
-
-    // Parses the space-separated tag tree; ">" and "<" step the nesting level
-    private void getCategoryFilter(String rankTagTree, List<Integer> levelList, List<String> cateList) {
-        if (rankTagTree == null) {
-            return;
-        }
-        int current_level = 0;
-        for (String cate : rankTagTree.split(" ")) {
-            if (">".equals(cate)) {
-                ++current_level;
-            } else if ("<".equals(cate)) {
-                --current_level;
-            } else if (!TextUtils.isEmpty(cate.trim())) {
-                cateList.add(cate.split("\\|")[0]);
-                levelList.add(current_level);
-            }
         }
     }
 
