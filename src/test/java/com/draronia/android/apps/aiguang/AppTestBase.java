@@ -3,16 +3,27 @@ package com.draronia.android.apps.aiguang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draronia.android.ablife.R;
+import com.draronia.android.apps.aiguang.activity.BizSearchListActivity;
+import com.draronia.android.apps.aiguang.activity.SearchInputActivity;
 import com.draronia.android.apps.aiguang.activity.SplashScreenActivity;
+import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
 import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
+import com.draronia.android.apps.aiguang.service.AbLocationClient;
+import com.draronia.android.apps.aiguang.types.Address;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -106,8 +118,16 @@ public abstract class AppTestBase {
 		return intent == null ? null : open(intent);
 	}
 
+	/** Opens the intent's activity; an implicit intent is resolved through the manifest. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent intent) {
+		if (intent.getComponent() == null) {
+			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (ri == null) {
+				throw new AssertionError("nothing handles " + intent);
+			}
+			intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+		}
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -157,7 +177,11 @@ public abstract class AppTestBase {
 
 	/** Clicks the shown text view with the given text, or its nearest clickable parent. */
 	protected static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	protected static void clickText(View root, String text) {
+		View v = find(root, text);
 		if (v == null) {
 			throw new AssertionError("no text " + text);
 		}
@@ -165,6 +189,69 @@ public abstract class AppTestBase {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+		idle();
+	}
+
+	/** Starts the app, feeds a location fix the way ABService reports it, and taps the 附近 row of the type. */
+	protected Activity openNearbyRow(double lng, double lat, NavigationItem.Type type) {
+		Activity nearby = currentTab(startApp());
+		Location loc = new Location("gps");
+		loc.setLongitude(lng);
+		loc.setLatitude(lat);
+		AbLocationClient client = AbLocationClient.getInstance();
+		client.updateAddress(AbLocationClient.LocatingState.SUCCESS,
+				new Address(loc, client.updateLocation(loc), "北京", "东城区", "东单"));
+		idle();
+		ListView lv = (ListView) nearby.findViewById(R.id.list_view);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (v.getTag() instanceof NavigationItem && ((NavigationItem) v.getTag()).getType() == type) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				idle();
+				return next();
+			}
+		}
+		throw new AssertionError("no row " + type);
+	}
+
+	/** Picks 分享到微博 (0) or 分享到微信 (1) in the detail screen's share dialog. */
+	protected static void share(Activity detail, int choice) {
+		click(detail, R.id.share);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		idle();
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	protected static void returnTo(Activity caller, Activity finished) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle(1000);
+	}
+
+	/** Opens the input screen from the given button and submits the keyword. */
+	protected SearchInputActivity type(Activity from, int button, String keyword) {
+		click(from, button);
+		SearchInputActivity input = (SearchInputActivity) next();
+		((EditText) input.findViewById(R.id.edit)).setText(keyword);
+		click(input, R.id.search);
+		return input;
+	}
+
+	/** Types a keyword on the search tab and opens the result list. */
+	protected BizSearchListActivity searchTab(MainTabActivity main, String keyword) {
+		Activity tab = openTab(main, R.id.tab_search);
+		returnTo(tab, type(tab, R.id.btn_input, keyword));
+		BizSearchListActivity list = (BizSearchListActivity) next();
+		idle(1000);
+		return list;
+	}
+
+	/** Fills the dialog's fields (id, text, id, text, ...) and presses its positive button. */
+	protected static void submit(AlertDialog dialog, Object... fields) {
+		for (int i = 0; i < fields.length; i += 2) {
+			((EditText) dialog.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

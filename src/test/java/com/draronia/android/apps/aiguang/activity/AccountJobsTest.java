@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -52,14 +51,6 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	/** Fills the dialog's fields (id, text pairs) and presses its 确定 button. */
-	private static void submit(AlertDialog dialog, Object... fields) {
-		for (int i = 0; i < fields.length; i += 2) {
-			((EditText) dialog.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
-		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	private static void logIn(AccountActivity account) {
 		click(account, R.id.login);
 		submit((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), R.id.account_content, "xiaowang",

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
-import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
 import com.draronia.android.apps.aiguang.types.Biz;
 
 import org.junit.Test;
@@ -125,13 +124,13 @@ public class BizDetailJobsTest extends AppTestBase {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
 		detail.findViewById(R.id.section_basic_contact_info).findViewById(R.id.icon).performClick();
 		idle();
-		BizPictureListActivity list = openImplicit(shadowOf(detail).getNextStartedActivity());
+		BizPictureListActivity list = open(shadowOf(detail).getNextStartedActivity());
 		android.widget.GridView grid = list.findViewById(R.id.other_gallery_gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(1, null, grid);
 		grid.performItemClick(cell, 1, 1);
 		Intent gallery = shadowOf(list).getNextStartedActivity();
-		BizPictureGalleryActivity g = openImplicit(gallery);
+		BizPictureGalleryActivity g = open(gallery);
 		android.widget.Gallery pics = g.findViewById(R.id.gallery);
 		assertEquals(1, pics.getSelectedItemPosition());
 		assertEquals("pic1001a", ((com.draronia.android.apps.aiguang.types.BizPicture) pics.getSelectedItem()).getPicid());
@@ -139,7 +138,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		BizInfoActivity none = deepLink("B1002");
 		none.findViewById(R.id.section_basic_contact_info).findViewById(R.id.icon).performClick();
 		idle();
-		openImplicit(shadowOf(none).getNextStartedActivity());
+		open(shadowOf(none).getNextStartedActivity());
 		assertEquals("没有帮您找到想要的商户图片", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -211,7 +210,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		Store.Pic sent = server().getStore().getPictures("B1003").get(0);
 		assertEquals("吧台", sent.title);
 		assertTrue(sent.data.length > 0);
-		BizPictureListActivity list = openImplicit(shadowOf(upload).getNextStartedActivity());
+		BizPictureListActivity list = open(shadowOf(upload).getNextStartedActivity());
 		android.widget.GridView grid = list.findViewById(R.id.other_gallery_gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) grid.getAdapter().getItem(0)).getPicid());
@@ -247,14 +246,14 @@ public class BizDetailJobsTest extends AppTestBase {
 		com.draronia.android.common.cache.ImageCache cache = com.draronia.android.common.widget.ImageLoader.getImageCache();
 		assertNotNull(cache.get("B1004+" + sent.picid));
 
-		BizPictureListActivity list = openImplicit(shadowOf(upload).getNextStartedActivity());
+		BizPictureListActivity list = open(shadowOf(upload).getNextStartedActivity());
 		assertTrue(texts(list).contains("xiaowang上传的图片"));
 		android.widget.GridView mine = list.findViewById(R.id.gallery_gridview);
 		assertEquals(1, mine.getAdapter().getCount());
 		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) mine.getAdapter().getItem(0)).getPicid());
 		assertNull("the listed upload leaves the cache", cache.get("B1004+" + sent.picid));
 		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
-		BizPictureUserGalleryActivity gallery = openImplicit(shadowOf(list).getNextStartedActivity());
+		BizPictureUserGalleryActivity gallery = open(shadowOf(list).getNextStartedActivity());
 		android.widget.Gallery pics = gallery.findViewById(R.id.gallery);
 		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) pics.getSelectedItem()).getPicid());
 	}
@@ -308,7 +307,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		Intent result = new Intent();
 		if (thumb != null) result.putExtra("data", thumb);
 		shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, result);
-		return openImplicit(shadowOf(detail).getNextStartedActivity());
+		return open(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** 更多 tab → 账户设置 → 登录 as the seed user. */
@@ -316,11 +315,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		clickText(openTab(startApp(), R.id.tab_more), "账户设置");
 		Activity account = next();
 		click(account, R.id.login);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.account_content)).setText("xiaowang");
-		((EditText) dialog.findViewById(R.id.password_content)).setText("123456");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		submit(ShadowAlertDialog.getLatestAlertDialog(), R.id.account_content, "xiaowang", R.id.password_content, "123456");
 	}
 
 	/** A gallery app's provider: answers the DATA column with the file path the picked Uri carries. */
@@ -353,25 +348,8 @@ public class BizDetailJobsTest extends AppTestBase {
 		return l.get(l.size() - 1);
 	}
 
-	/** Opens the activity an implicit intent resolves to through the manifest. */
-	private <T extends Activity> T openImplicit(Intent intent) {
-		android.content.pm.ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("nothing handles " + intent, ri);
-		intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-		return open(intent);
-	}
-
 	private BizInfoActivity searchAndOpen(String keyword, String name) {
-		MainTabActivity main = startApp();
-		Activity tab = openTab(main, R.id.tab_search);
-		click(tab, R.id.btn_input);
-		ShadowActivity.IntentForResult input = shadowOf(tab).getNextStartedActivityForResult();
-		SearchInputActivity in = open(input.intent);
-		((EditText) in.findViewById(R.id.edit)).setText(keyword);
-		click(in, R.id.search);
-		shadowOf(tab).receiveResult(input.intent, Activity.RESULT_OK, shadowOf(in).getResultIntent());
-		BizSearchListActivity results = (BizSearchListActivity) next();
-		idle(1000);
+		BizSearchListActivity results = searchTab(startApp(), keyword);
 		ListView list = results.findViewById(R.id.list_view);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

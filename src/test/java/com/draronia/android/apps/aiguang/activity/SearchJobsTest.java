@@ -36,13 +36,6 @@ import java.util.Map;
 
 public class SearchJobsTest extends AppTestBase {
 
-	/** Hands the result of a finished screen back to the screen that started it. */
-	private static void returnTo(Activity caller, Activity finished) {
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		idle(1000);
-	}
-
 	private static String rows(ListView list) {
 		idle();
 		return rows(list.getAdapter());
@@ -52,24 +45,6 @@ public class SearchJobsTest extends AppTestBase {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < adapter.getCount(); i++) sb.append(adapter.getItem(i)).append('\n');
 		return sb.toString();
-	}
-
-	/** Opens the input screen from the given button and submits the keyword. */
-	private SearchInputActivity type(Activity from, int button, String keyword) {
-		click(from, button);
-		SearchInputActivity input = (SearchInputActivity) next();
-		((EditText) input.findViewById(R.id.edit)).setText(keyword);
-		click(input, R.id.search);
-		return input;
-	}
-
-	/** Types a keyword on the search tab and opens the result list. */
-	private BizSearchListActivity searchTab(MainTabActivity main, String keyword) {
-		Activity tab = openTab(main, R.id.tab_search);
-		returnTo(tab, type(tab, R.id.btn_input, keyword));
-		BizSearchListActivity list = (BizSearchListActivity) next();
-		idle(1000);
-		return list;
 	}
 
 	/** Picks the row with the given text in the latest list dialog. */
@@ -264,14 +239,6 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("美食", sent.get("cateL1"));
 		assertEquals("川菜", sent.get("cateL2"));
 		assertEquals("北京", sent.get("city"));
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-		idle(1000);
 	}
 
 	/** The names of the businesses the result list holds (the screen shows only the first rows). */

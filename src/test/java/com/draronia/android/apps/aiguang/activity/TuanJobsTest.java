@@ -4,23 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.location.Location;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
 import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
-import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
-import com.draronia.android.apps.aiguang.service.AbLocationClient;
 import com.draronia.android.apps.aiguang.types.Biz;
-import com.draronia.android.apps.aiguang.types.Address;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
@@ -39,7 +32,7 @@ public class TuanJobsTest extends AppTestBase {
 	/** T1: deals around me, narrowed by sort, category and range through the filter bar. */
 	@Test
 	public void groupBuysAroundMeWithFilters() {
-		Activity list = openNearbyTuan(116.3377, 39.9926);
+		Activity list = openNearbyRow(116.3377, 39.9926, NavigationItem.Type.TUAN);
 		ListView lv = (ListView) list.findViewById(R.id.list_view);
 		assertEquals(4, rowTexts(lv).size());
 		assertEquals("【示例团】蜀香小馆双人套餐 | ￥ 88 | 120人购买 | 海淀区成府路28号 | <100m", rowTexts(lv).get(0));
@@ -59,15 +52,13 @@ public class TuanJobsTest extends AppTestBase {
 	/** T1: the 筛选 screen sets the category, and the list loads again with it. */
 	@Test
 	public void filterScreenSetsCategory() {
-		Activity list = openNearbyTuan(116.3377, 39.9926);
+		Activity list = openNearbyRow(116.3377, 39.9926, NavigationItem.Type.TUAN);
 		click(list, R.id.btn_filter);
 		Activity filters = next();
 		((CheckBox) find(filters.getWindow().getDecorView(), "类别")).setChecked(true);
 		clickText(filters, "餐饮美食");
 		click(filters, R.id.submit);
-		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-		shadowOf(list).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
-		idle();
+		returnTo(list, filters);
 		assertEquals(2, rowTexts((ListView) list.findViewById(R.id.list_view)).size());
 		assertEquals("餐饮美食", ((TextView) list.findViewById(R.id.filter2)).getText().toString());
 	}
@@ -75,7 +66,7 @@ public class TuanJobsTest extends AppTestBase {
 	/** T1: nothing within the chosen range. */
 	@Test
 	public void noGroupBuysWithinTheRange() {
-		Activity list = openNearbyTuan(116.418, 39.913);
+		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.TUAN);
 		pick(list, R.id.filter1, 0); // 附近1000米
 		rowTexts((ListView) list.findViewById(R.id.list_view));
 		assertEquals(Arrays.asList("附近团购", "附近1000米", "全部类别", "距离", "筛选", "附近没有团购"), texts(list));
@@ -84,7 +75,7 @@ public class TuanJobsTest extends AppTestBase {
 	/** T2: a deal's detail with its countdown, site link, vendor, address, phone and collect. */
 	@Test
 	public void groupBuyDetail() {
-		Activity list = openNearbyTuan(116.418, 39.913);
+		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.TUAN);
 		clickRow((ListView) list.findViewById(R.id.list_view), "鼎沸火锅100元代金券");
 		Activity detail = next();
 		idle(200);
@@ -125,7 +116,7 @@ public class TuanJobsTest extends AppTestBase {
 	/** T3: share a deal to WeChat, and to Weibo after logging in. */
 	@Test
 	public void shareGroupBuy() {
-		Activity list = openNearbyTuan(116.418, 39.913);
+		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.TUAN);
 		clickRow((ListView) list.findViewById(R.id.list_view), "鼎沸火锅100元代金券");
 		Activity detail = next();
 		share(detail, 1);
@@ -135,11 +126,7 @@ public class TuanJobsTest extends AppTestBase {
 		assertEquals("draronia-aiguang://groupondetail/B1004/T1003", req.message.mediaObject.webpageUrl);
 
 		share(detail, 0);
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) login.findViewById(R.id.account_content)).setText("xiaowang");
-		((EditText) login.findViewById(R.id.password_content)).setText("123456");
-		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		submit(ShadowAlertDialog.getLatestAlertDialog(), R.id.account_content, "xiaowang", R.id.password_content, "123456");
 		Activity weibo = next();
 		assertTrue(allText(weibo).contains("鼎沸火锅100元代金券"));
 	}
@@ -150,41 +137,10 @@ public class TuanJobsTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Picks 分享到微博 (0) or 分享到微信 (1) in the share dialog. */
-	private static void share(Activity detail, int choice) {
-		click(detail, R.id.share);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
-		idle();
-	}
-
 	/** Opens a filter bar dialog and picks its row. */
 	private static void pick(Activity list, int filter, int row) {
 		click(list, filter);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
 		idle();
 	}
-
-	/** Starts the app, feeds a location fix the way ABService reports it, and taps 附近团购. */
-	private Activity openNearbyTuan(double lng, double lat) {
-		MainTabActivity main = startApp();
-		Activity nearby = currentTab(main);
-		Location loc = new Location("gps");
-		loc.setLongitude(lng);
-		loc.setLatitude(lat);
-		AbLocationClient client = AbLocationClient.getInstance();
-		client.updateAddress(AbLocationClient.LocatingState.SUCCESS,
-				new Address(loc, client.updateLocation(loc), "北京", "东城区", "东单"));
-		idle();
-		ListView lv = (ListView) nearby.findViewById(R.id.list_view);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			if (v.getTag() instanceof NavigationItem && ((NavigationItem) v.getTag()).getType() == NavigationItem.Type.TUAN) {
-				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
-				idle();
-				return next();
-			}
-		}
-		throw new AssertionError("no 附近团购 row");
-	}
-
 }

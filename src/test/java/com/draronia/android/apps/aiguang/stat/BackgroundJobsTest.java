@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
 import com.draronia.android.apps.aiguang.Env;
 import com.draronia.android.apps.aiguang.activity.BizSearchListActivity;
-import com.draronia.android.apps.aiguang.activity.SearchInputActivity;
 import com.draronia.android.apps.aiguang.database.StaticsDBAdapter;
 import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
 import com.draronia.android.apps.aiguang.persistant.DataProvider;
@@ -123,18 +120,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	// ---- helpers
 
 	private BizSearchListActivity search(MainTabActivity main, String keyword) throws InterruptedException {
-		Activity tab = openTab(main, R.id.tab_search);
-		tab.findViewById(R.id.btn_input).performClick();
-		idle();
-		SearchInputActivity input = (SearchInputActivity) next();
-		((EditText) input.findViewById(R.id.edit)).setText(keyword);
-		input.findViewById(R.id.search).performClick();
-		idle();
-		Intent request = shadowOf(tab).getNextStartedActivityForResult().intent;
-		shadowOf(tab).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-		idle(1000);
-		BizSearchListActivity list = (BizSearchListActivity) next();
-		idle(1000);
+		BizSearchListActivity list = searchTab(main, keyword);
 		Thread.sleep(300); // the request's stat row is written on its own thread
 		return list;
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -225,9 +224,7 @@ public class FavoritesJobsTest extends AppTestBase {
 	private static void typeZoneName(String name) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请输入关注地名称", shadowOf(dialog).getTitle().toString());
-		((EditText) dialog.findViewById(R.id.address_name)).setText(name);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		submit(dialog, R.id.address_name, name);
 	}
 
 	private static View deleteButton(View row) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -173,7 +172,7 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("http://127.0.0.1:18080/notice/1.html?city=%E5%8C%97%E4%BA%AC&uname=&pwd="
 				+ "da39a3ee5e6b4b0d3255bfef95601890afd80709&enc=2",
 				web.getStringExtra("com.draronia.android.intent.extra.web_url"));
-		Activity page = open(resolve(web));
+		Activity page = open(web);
 		assertTrue(page instanceof WebActivity);
 		assertEquals("五道口新店开业，全场8折", page.getTitle().toString());
 
@@ -246,12 +245,6 @@ public class NearbyJobsTest extends AppTestBase {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix);
 		idle();
-	}
-
-	/** Gives an implicit intent the activity the manifest resolves it to. */
-	private static Intent resolve(Intent intent) {
-		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		return new Intent(intent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
 	}
 
 	private static View row(ListView list, int position) {

@@ -27,7 +27,6 @@ import com.draronia.android.apps.aiguang.activity.AboutActivity;
 import com.draronia.android.apps.aiguang.activity.AppRecommendedActivity;
 import com.draronia.android.apps.aiguang.activity.BizSearchListActivity;
 import com.draronia.android.apps.aiguang.activity.DebugActivity;
-import com.draronia.android.apps.aiguang.activity.SearchInputActivity;
 import com.draronia.android.apps.aiguang.persistant.ConfigProvider;
 import com.draronia.android.common.utils.Config;
 import com.draronia.android.common.widget.WebImageView;
@@ -134,16 +133,7 @@ public class SettingsJobsTest extends AppTestBase {
 		CompoundButton picSwitch = (CompoundButton) first(more.findViewById(R.id.section_settings), CompoundButton.class);
 		assertFalse(picSwitch.isChecked());
 
-		Activity tab = openTab(main, R.id.tab_search);
-		click(tab, R.id.btn_input);
-		SearchInputActivity input = (SearchInputActivity) next();
-		((EditText) input.findViewById(R.id.edit)).setText("美食");
-		click(input, R.id.search);
-		Intent request = shadowOf(tab).getNextStartedActivityForResult().intent;
-		shadowOf(tab).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-		idle(1000);
-		BizSearchListActivity results = (BizSearchListActivity) next();
-		idle(1000);
+		BizSearchListActivity results = searchTab(main, "美食");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否显示图片", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
-import android.widget.EditText;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +14,6 @@ import android.widget.TextView;
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
 import com.draronia.android.apps.aiguang.adaptor.MainNavigationAdapter.NavigationItem;
-import com.draronia.android.apps.aiguang.modules.main.MainTabActivity;
-import com.draronia.android.apps.aiguang.service.AbLocationClient;
-import com.draronia.android.apps.aiguang.types.Address;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
@@ -122,11 +116,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertEquals("draronia-aiguang://discountdetail/Y1006", req.message.mediaObject.webpageUrl);
 
 		share(detail, 0);
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) login.findViewById(R.id.account_content)).setText("xiaowang");
-		((EditText) login.findViewById(R.id.password_content)).setText("123456");
-		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		submit(ShadowAlertDialog.getLatestAlertDialog(), R.id.account_content, "xiaowang", R.id.password_content, "123456");
 		Activity weibo = next();
 		assertEquals("WeiboShareActivity", weibo.getClass().getSimpleName());
 		assertTrue(allText(weibo).contains("【欢唱半价】，http://127.0.0.1:18080/youhui/Y1006.html"));
@@ -157,49 +147,6 @@ public class DiscountJobsTest extends AppTestBase {
 		click(detail, R.id.download);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请输入手机号", shadowOf(dialog).getTitle().toString());
-		((EditText) dialog.findViewById(R.id.edit)).setText(phone);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		submit(dialog, R.id.edit, phone);
 	}
-
-	/** Picks 分享到微博 (0) or 分享到微信 (1) in the share dialog. */
-	private static void share(Activity detail, int choice) {
-		click(detail, R.id.share);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
-		idle();
-	}
-
-	/** Starts the app, feeds a location fix the way ABService reports it, and taps a 附近 row. */
-	private Activity openNearbyRow(double lng, double lat, NavigationItem.Type type) {
-		MainTabActivity main = startApp();
-		Activity nearby = currentTab(main);
-		Location loc = new Location("gps");
-		loc.setLongitude(lng);
-		loc.setLatitude(lat);
-		AbLocationClient client = AbLocationClient.getInstance();
-		client.updateAddress(AbLocationClient.LocatingState.SUCCESS,
-				new Address(loc, client.updateLocation(loc), "北京", "东城区", "东单"));
-		idle();
-		ListView lv = (ListView) nearby.findViewById(R.id.list_view);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			if (v.getTag() instanceof NavigationItem && ((NavigationItem) v.getTag()).getType() == type) {
-				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
-				idle();
-				return nextImplicit();
-			}
-		}
-		throw new AssertionError("no row " + type);
-	}
-
-	/** Opens the activity the app started last, resolving an implicit intent through the manifest. */
-	private Activity nextImplicit() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent.getComponent() == null) {
-			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-			intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-		}
-		return open(intent);
-	}
-
 }
