@@ -89,8 +89,9 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
 
         mEndAddress = p.getEnd();
         mEndCoord = p.getEndCoord();
-        if (intent.getParcelableExtra("com.draronia.android.intent.extra.drive_sort") != null) {
-            mRouteSort = intent.getParcelableExtra("com.draronia.android.intent.extra.drive_sort");
+        DriveSort sort = intent.getParcelableExtra("com.draronia.android.intent.extra.drive_sort");
+        if (sort != null) {
+            mRouteSort = sort;
         }
 
         mRoute = null;
