@@ -44,11 +44,13 @@ final class Search {
 		Map<String, String> md = new LinkedHashMap<>();
 		for (String f : r.s("md").split(";")) if (f.contains(":")) md.put(f.substring(0, f.indexOf(':')), f.substring(f.indexOf(':') + 1));
 
+		String chain = ""; // where the keyword names a chain's branch, the chain's other branches match too
+		for (Store.Biz b : s.bizs) if (b.name.equals(q)) chain = b.parent;
 		List<Store.Biz> base = new ArrayList<>();
 		int cityWide = 0; // matches in the whole city, whatever the place
 		for (Store.Biz b : s.bizs) {
 			if (!city.isEmpty() && !b.city.equals(city)) continue;
-			if (!ALL.contains(q) && !matchesKeyword(b, q)) continue;
+			if (!ALL.contains(q) && !matchesKeyword(b, q) && (chain.isEmpty() || !b.parent.equals(chain))) continue;
 			if (!ALL.contains(cat) && !matchesCategory(b, cat)) continue;
 			if (!matchesFilters(s, b, md)) continue;
 			cityWide++;

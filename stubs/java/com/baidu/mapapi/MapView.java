@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's map view (the SDK is not available to this build). It draws no
-// tiles: it keeps its overlays, draws them over a blank map, hands them touches and taps, and lays
-// out the views added to it at their map points. The projection is a plain linear mapping around
-// the centre at the zoom level kept by the MapController.
+// tiles: it keeps its overlays, draws them over a plain light grey map, hands them touches and
+// taps, and lays out the views added to it at their map points. The projection is a plain linear
+// mapping around the centre at the zoom level kept by the MapController.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -78,6 +78,7 @@ public class MapView extends ViewGroup {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(0xFFE0E0E0); // opaque, so views behind the map do not show through
 		for (int i = 0; i < mOverlays.size(); i++) {
 			mOverlays.get(i).draw(canvas, this, false, getDrawingTime());
 		}

@@ -26,6 +26,7 @@ import com.draronia.android.apps.aiguang.service.AbLocationClient;
 import com.draronia.android.apps.aiguang.types.Address;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,13 @@ public abstract class AppTestBase {
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		resetAppState();
+	}
+
+	/** Each class stops its server: a class in another sandbox (AppStart's) has its own sServer. */
+	@AfterClass
+	public static void stopServer() {
+		sServer.stop();
+		sServer = null;
 	}
 
 	/**

@@ -107,6 +107,7 @@ public class BizDetailJobsTest extends AppTestBase {
 	@Test
 	public void hotelRoomsAndBookByPhone() {
 		BizInfoActivity detail = deepLink("B1009");
+		assertEquals("立即预订", ((android.widget.Button) detail.findViewById(R.id.prebook)).getText().toString());
 		click(detail, R.id.prebook);
 		PreBookElongActivity rooms = (PreBookElongActivity) next();
 		ListView list = rooms.findViewById(R.id.list_view);

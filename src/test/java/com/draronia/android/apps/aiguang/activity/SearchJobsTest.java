@@ -186,7 +186,7 @@ public class SearchJobsTest extends AppTestBase {
 		assertTrue(allText(list).contains("您要找的是不是“蜀香小馆(五道口店)”"));
 		click(list, R.id.prompt_linear);
 		idle(1000);
-		assertTrue(allText(list).contains("为您在全市找到1个商户"));
+		assertTrue(allText(list).contains("为您在全市找到2个商户")); // the branch and its chain's other branch
 	}
 
 	@Test

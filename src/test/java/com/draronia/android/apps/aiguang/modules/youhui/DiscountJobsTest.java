@@ -131,6 +131,7 @@ public class DiscountJobsTest extends AppTestBase {
 		click(detail, R.id.btn_right);
 		List<String> shown = texts(next());
 		assertTrue(shown.toString(), shown.contains("蜀香小馆(五道口店)"));
+		assertTrue(shown.toString(), shown.contains("蜀香小馆(中关村店)"));
 		assertTrue(shown.toString(), shown.contains("附近5000米"));
 	}
 
