@@ -51,6 +51,7 @@ public class AiguangActivity extends Activity implements ActivityMixinManager {
         // After this, addActivityMixin and removeActivityMixin do nothing because they check for
         // null.
         mActivityMixinManager = null;
+        dismissProgressDialog();
         super.onDestroy();
     }
 	
