@@ -55,6 +55,7 @@ public class AiguangFragmentActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		mActivityMixinManager.removeActivityMixin(mHomeMixin);
 		// Cleared after removal. addActivityMixin and removeActivityMixin check for null, so calls
 		// made after destroy are ignored.
