@@ -40,6 +40,7 @@ public class AiguangMapActivity extends MapActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		mActivityMixinManager.removeActivityMixin(mHomeMixin);
 		// Cleared after removal. addActivityMixin and removeActivityMixin then ignore further
 		// calls.
