@@ -377,7 +377,9 @@ public final class Preference {
         edit.putString(RECENT_VISIT_TIME, today);
         edit.putInt(TOTAL_VISIT_COUNT, mSharedPreferences.getInt(TOTAL_VISIT_COUNT, 0) + 1);
         if (!recent_visit.equals(today)) {
-        	edit.putString(LAST_VISIT_TIME, recent_visit);
+        	if (!TextUtils.isEmpty(recent_visit)) {
+        		edit.putString(LAST_VISIT_TIME, recent_visit);
+        	}
             edit.putInt(TOTAL_VISIT_DAYS, mSharedPreferences.getInt(TOTAL_VISIT_DAYS, 0) + 1);
             edit.putInt(DAY_VISIT_COUNT, 1);
         } else {
