@@ -58,14 +58,14 @@ public class BizDiscountActivity extends AiguangFragmentActivity implements
         resetView();
 
         // The receiver is given the segment group. It is registered for the two show actions in
-        // onResume and removed in onStop.
+        // onStart and removed in onStop.
         mBizDiscountReceiver = new BizDiscountReceiver(
                 (RadioGroup) findViewById(R.id.segment));
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.draronia.android.intent.action.bc.show_biz_tuans");
         intentFilter.addAction("com.draronia.android.intent.action.bc.show_biz_discounts");
