@@ -93,7 +93,7 @@ public class BizInfoActivity extends AiguangActivity {
 
     /**
      * Alternates the pre-book button between the "book now" text and a price line every 2000 ms.
-     * It keeps rescheduling only while the biz is PPC and has an eLong number; once that fails,
+     * It keeps rescheduling only while the biz is not PPC and has an eLong number; once that fails,
      * the loop stops until the task is posted again.
      */
     private Runnable mPreBookTask = new Runnable() {
@@ -115,7 +115,7 @@ public class BizInfoActivity extends AiguangActivity {
             if (mPreBookBtn == null || mBiz == null) {
                 return;
             }
-            if (mBiz.isPPC()
+            if (!mBiz.isPPC()
                     && !TextUtils.isEmpty(mBiz.getElongTel())) {
                 // The prices are read only once. A later reload with different prices keeps
                 // showing the first price text.
@@ -199,6 +199,10 @@ public class BizInfoActivity extends AiguangActivity {
         private MorePopUpWindow mMorePopUpWin;
 
         public void onClick(View v) {
+            // The buttons act on the loaded biz, so none acts before it has loaded.
+            if (mBiz == null) {
+                return;
+            }
             if (v.getId() == R.id.send) {
                 UpgradeUtils.createDeaultUtils(BizInfoActivity.this)
                         .setInitiative(true);
@@ -482,6 +486,7 @@ public class BizInfoActivity extends AiguangActivity {
                     3023);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            Env.getUiToolkit().showToast(R.string.err_photo_picker_not_found);
         }
     }
 
@@ -532,6 +537,7 @@ public class BizInfoActivity extends AiguangActivity {
                 insertIntoBrowserDatabase();
                 // Starts the alternating pre-book text. The runnable itself decides whether it
                 // keeps running.
+                mPreBookHandler.removeCallbacks(mPreBookTask);
                 mPreBookHandler.post(mPreBookTask);
             } else {
                 NotificationUtils.toastException(e);
