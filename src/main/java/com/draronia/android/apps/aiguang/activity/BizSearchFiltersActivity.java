@@ -93,16 +93,16 @@ public class BizSearchFiltersActivity extends AiguangActivity {
             @Override
             public void onClick(Place option) {
                 mViewModel.mSearchParams.setPlace(option);
-                // Choosing a city-wide place hides the distance slider, and any other place shows
+                // Choosing the current location shows the distance slider, and any other place hides
                 // it. mDistanceFilter is assigned below, before any click can reach this.
                 mDistanceFilter
-                        .setVisibility(mViewModel.mSearchParams.getPlace().isCity() ? View.GONE
-                                : View.VISIBLE);
+                        .setVisibility(mViewModel.mSearchParams.getPlace().isCurrent() ? View.VISIBLE
+                                : View.GONE);
             }
         });
 
-        // The initial visibility follows isCurrent() of the place, while later place clicks switch
-        // it by isCity().
+        // The initial visibility follows isCurrent() of the place, and later place clicks switch
+        // it by isCurrent() too.
         mDistanceFilter = FilterViewHelper.createSliderFilterOptions(container, "距离",
                 mViewModel.mSearchParams.getRange().getRadius(), Env.getConfigProvider()
                         .getBizSearchRadiusRange(), Functions.BIZSEARCHCIRCLE2STRING,
