@@ -283,6 +283,8 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 		removeActivityMixin(mPicMenuItemActivityMixin);
 		removeActivityMixin(mRefreshMenuItemActivityMixin);
 		unregisterReceiver(mInvalidNetReceiver);
+		if (mMapView == findViewById(R.id.map_view))
+			mMapView = null;
 		super.onDestroy();
 	}
 
@@ -423,13 +425,13 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 
 		String affectTV = ((Button) findViewById(R.id.filter1)).getText()
 				.toString();
-		// A nearby search always shows the 5000 m label here, whatever the filter button says.
+		// A nearby search shows the radius of the current search range here.
 		if (mPlace.isCurrent())
-			affectTV = "附近5000m";
+			affectTV = "附近" + mSearchRange.getRadius() + "m";
 
 		String keyword_cate = ((Button) findViewById(R.id.filter2)).getText()
 				.toString();
-		if (!TextUtils.isEmpty(mSearchKeyword.getName()))
+		if (mSearchKeyword != null && !TextUtils.isEmpty(mSearchKeyword.getName()))
 			keyword_cate = mSearchKeyword.getName();
 		String result = "在" + affectTV + "内搜索“" + keyword_cate + "”无结果";
 		// Highlighting runs from the opening quote to the end of the text, covering the keyword.
@@ -448,8 +450,8 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 		// from the one searched.
 		if (bizList != null
 				&& !TextUtils.isEmpty(bizList.getCorrKeyword())
-				&& !bizList.getCorrKeyword().equals(
-						mSearchKeyword.getName())) {
+				&& (mSearchKeyword == null || !bizList.getCorrKeyword().equals(
+						mSearchKeyword.getName()))) {
 
 			view.findViewById(R.id.prompt_linear).setVisibility(View.VISIBLE);
 
@@ -578,7 +580,10 @@ public class BizSearchListActivity extends AiguangMapActivity implements
 		if (mPlace.isCurrent())
 			coord = mPlace.getCoord();
 
-		// A new adapter per search drops all cached pages. mPage is not reset here.
+		// A new adapter per search drops all cached pages, so map paging starts again at page 1.
+		mPage = 1;
+		setPreButtonEnable(false);
+		setNextButtonEnable(true);
 		mBizSearchListAdapter = new BizSearchListAdapter(this, this,
 				mMapTaskListener, mPlace, mSearchKeyword, mSearchRange,
 				mSearchSort, mFilterCategory, mSearchFilters, coord, this,mLogFromPage,mLogFromKeyword,mLogFromAddress);
