@@ -89,9 +89,15 @@ public class BizUploadImgActivity extends AiguangActivity {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				Cursor cursor = selectedImage == null ? null : getContentResolver().query(
+						selectedImage, filePathColumn, null, null, null);
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
+					showToast(R.string.err_photo_picker_not_found);
+					break;
+				}
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String filePath = cursor.getString(columnIndex);
