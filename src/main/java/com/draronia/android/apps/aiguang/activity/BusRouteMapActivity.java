@@ -244,6 +244,11 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
     private void resetOverlays() {
         mMapView.getOverlays().clear();
 
+        if (mMyLocationOverlay != null) {
+            mMyLocationOverlay.disableMyLocation();
+            mMyLocationOverlay.disableCompass();
+        }
+
         // A fresh location overlay is created on every reset because the overlay list was just
         // cleared.
         mMyLocationOverlay = new MyLocationOverlay(this, mMapView);
@@ -443,7 +448,7 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
         Paint paint = new Paint();
         paint.setAntiAlias(true); // 设置画笔的锯齿效果 true是去除
         paint.setAlpha(100);
-        paint.setColor(Color.rgb(23, 135, 197));
+        paint.setColor(Color.argb(100, 23, 135, 197));
         paint.setStrokeWidth(6);
         // Dashes are 12 px on and 5 px off, starting 1 px into the pattern.
         DashPathEffect dpe = new DashPathEffect(new float[] { 12, 5 }, 1);
@@ -455,7 +460,7 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
         Paint paint = new Paint();
         paint.setAntiAlias(true); // 设置画笔的锯齿效果 true是去除
         paint.setAlpha(100);
-        paint.setColor(Color.rgb(220, 79, 3));
+        paint.setColor(Color.argb(100, 220, 79, 3));
         paint.setStrokeWidth(6);
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStrokeCap(Paint.Cap.ROUND);
