@@ -191,6 +191,10 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
 
         // A new instance each time, so onResume and onPause act on the overlay currently on the
         // map.
+        if (mMyLocationOverlay != null) {
+            mMyLocationOverlay.disableMyLocation();
+            mMyLocationOverlay.disableCompass();
+        }
         mMyLocationOverlay = new MyLocationOverlay(this, mMapView);
         mMyLocationOverlay.enableCompass();
         // Enabled here too because resetOverlays also runs after onResume, when the route arrives.
@@ -229,8 +233,7 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
         // path.
         if (mStartCoord != null && mStartOverlay.size() > 0) {
             mMapView.getOverlays().add(mStartOverlay);
-            mMapController.setCenter(new GeoPoint(mStartCoord.getLatE6(),
-                    mStartCoord.getLngE6()));
+            mMapController.setCenter(toBaiduGeoPoint(mStartCoord));
         }
 
         if (mEndCoord != null && mEndOverlay.size() > 0) {
@@ -296,8 +299,8 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
     private Paint createBusPaint() {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setAlpha(100);
         paint.setColor(Color.rgb(220, 79, 3));
+        paint.setAlpha(100);
         paint.setStrokeWidth(6);
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStrokeCap(Paint.Cap.ROUND);
