@@ -65,7 +65,7 @@ public class MoreCategoryActivity extends AiguangActivity implements
         // row.
         if (parent == cs.getRootCategory()) {
             mPlace.isCity();
-        } else {
+        } else if (parent != null) {
             // Non-root parents get a first row standing for the parent itself, and tapping it
             // searches on the parent.
             mMoreCategories.add(0, new CategoryStringer(parent, true));
