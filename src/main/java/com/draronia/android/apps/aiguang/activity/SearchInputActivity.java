@@ -61,6 +61,8 @@ public class SearchInputActivity extends AiguangActivity implements View.OnClick
     
     private SuggestedWordListTask mCurrTask;
 
+    private static int sCreatedCount;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,6 +98,7 @@ public class SearchInputActivity extends AiguangActivity implements View.OnClick
 
         findViewById(R.id.btn_voice).setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
+        sCreatedCount++;
         mIsSearchINputActivityNull = false;
 
     }
@@ -111,7 +114,11 @@ public class SearchInputActivity extends AiguangActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         Log.d("temp", "destroyed");
-        mIsSearchINputActivityNull = true;
+        cancelTask();
+        if (--sCreatedCount <= 0) {
+            sCreatedCount = 0;
+            mIsSearchINputActivityNull = true;
+        }
     }
 
     @Override
