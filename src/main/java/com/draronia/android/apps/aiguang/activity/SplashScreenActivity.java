@@ -113,6 +113,7 @@ public class SplashScreenActivity extends AiguangActivity implements
 				AlertDialog dia = createNetAlertDialog("无法定位",
 						"无法获取当前的位置信息。您可以设置wifi为开启状态，以便提高定位成功率和准确度",
 						mOkListener2, null);
+				dia.setOnCancelListener(mNetCheckCancelListener);
 				dia.show();
 			}
 		};
@@ -232,6 +233,7 @@ public class SplashScreenActivity extends AiguangActivity implements
 	@Override
 	protected void onDestroy() {
 		// Stops a pending start from opening the main screen after this activity is gone.
+		mHandler.removeCallbacks(mSplashTimeOut);
 		mHandler.removeCallbacks(mStartMain);
 		super.onDestroy();
 	}
