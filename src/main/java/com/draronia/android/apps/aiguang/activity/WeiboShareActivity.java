@@ -42,8 +42,18 @@ public class WeiboShareActivity extends AiguangFragmentActivity implements
         private Exception mException;
 
         @Override
-        public void onIOException(IOException e) {
+        public void onIOException(final IOException e) {
             mException = e;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(
+                            WeiboShareActivity.this,
+                            String.format("新浪微博分享失败:%s",
+                                    e.getMessage()),
+                            Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         @Override
