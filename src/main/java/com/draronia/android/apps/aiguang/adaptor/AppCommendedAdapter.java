@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.http.HttpService;
 import com.draronia.android.apps.aiguang.types.AppList;
+import com.draronia.android.apps.aiguang.util.NotificationUtils;
 import com.draronia.android.common.widget.EndlessAdapter;
 
 /**
@@ -42,8 +43,8 @@ public class AppCommendedAdapter extends EndlessAdapter {
 	}
 
 	/**
-	 * mException is never cleared. After one failed fetch this stays false and no further page is
-	 * requested.
+	 * mException is cleared before each fetch. A failed fetch makes this false, so loading stops,
+	 * and appendCachedData shows the error.
 	 */
 	private boolean isHasDataAfterGet() {
 		return mException == null
@@ -52,6 +53,7 @@ public class AppCommendedAdapter extends EndlessAdapter {
 
 	private void resetMembers() {
 		mPageApps = null;
+		mException = null;
 	}
 
 	private void getMoreApps() {
@@ -79,6 +81,7 @@ public class AppCommendedAdapter extends EndlessAdapter {
 
 	@Override
 	protected void appendCachedData() {
+		NotificationUtils.toastException(mException);
 		if (mPageApps != null) {
 			mInnerAdapter.appendList(mPageApps.getAppList());
 			mInnerAdapter.notifyDataSetChanged();
