@@ -63,6 +63,7 @@ public class BizPictureUserListAdapter extends EndlessAdapter {
         mBid = state.mBid;
         mNextPage = state.mNextPage;
         mTotalPage = state.mTotalPage;
+        mHasAddCacheImage = state.mNextPage > 1;
         mInnerAdapter.appendBizPictures(state.mBizPictures);
     }
 
@@ -176,6 +177,9 @@ public class BizPictureUserListAdapter extends EndlessAdapter {
         }
         if (mPageBizPictures == null) {
             mPageBizPictures = new BizPictureList();
+        }
+        if (mPageTaskListener == null) {
+            return;
         }
         // A count of -1 tells the listener that this page brought no data.
         if (mPageBizPictures.getBizPictures() == null) {
