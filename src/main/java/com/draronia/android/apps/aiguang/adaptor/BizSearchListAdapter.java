@@ -27,6 +27,7 @@ import com.draronia.android.common.widget.EndlessAdapter;
 
 import java.io.IOException;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BizSearchListAdapter extends EndlessAdapter {
@@ -201,6 +202,11 @@ public class BizSearchListAdapter extends EndlessAdapter {
                             mPageBizs.getBizTotal(), mPageBizs.getCurPage(), mPageBizs
                                     .getTotalPage(), mPageBizs);
                 }
+            }
+        } else if (mIsMapMode) {
+            mIsMapMode = false;
+            if (mMapTaskListener != null) {
+                mMapTaskListener.onTaskCompelete(new ArrayList<Biz>(), mException, 0);
             }
         }
     }
