@@ -62,11 +62,13 @@ public class DriveSearchAdapter extends EndlessAdapter {
 
     @Override
     protected void appendCachedData() {
-        // Only a non-null, non-empty step list is appended and reported. Null or empty results
-        // only trigger the notify below.
+        // Only a non-null, non-empty step list is appended and reported. A failed request is
+        // reported with its exception; other null or empty results only trigger the notify below.
         if (mRouteList != null && mRouteList.getDriveRoutes() != null
         		&& mRouteList.getDriveRoutes().size() > 0) {
             mInnerAdaptor.appendBizReviews(mRouteList.getDriveRoutes());
+            mListener.onTaskComplete(mListener, mRouteList, mException);
+        } else if (mException != null) {
             mListener.onTaskComplete(mListener, mRouteList, mException);
         }
         mInnerAdaptor.notifyDataSetChanged();
