@@ -36,6 +36,8 @@ public class EditZoneDialogAdapter extends BaseListAdapter<Place> {
             convertView.findViewById(R.id.delete_icon).setVisibility(View.GONE);
             convertView.setClickable(false);
             convertView.setFocusable(false);
+        } else {
+            convertView.findViewById(R.id.delete_icon).setVisibility(View.VISIBLE);
         }
 
         return convertView;
