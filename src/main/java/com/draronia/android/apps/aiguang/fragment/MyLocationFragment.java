@@ -133,6 +133,8 @@ public class MyLocationFragment extends AiguangFragment implements
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mDismissTask);
+        dismissLocatingProgressDialog();
         // These receivers were registered in onCreate on the same activity, so they must be
         // unregistered here to pair with them.
         getActivity().unregisterReceiver(mNewLocationReceiver);
