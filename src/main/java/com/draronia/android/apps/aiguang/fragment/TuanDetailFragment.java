@@ -118,6 +118,7 @@ public class TuanDetailFragment extends AiguangFragment implements
                         mEndTimeView.setVisibility(View.GONE);
                         return;
                     }
+                    mEndTimeView.setVisibility(View.VISIBLE);
                     long now = new Date().getTime();
 
                     // Once the end time has passed, the runnable does not re-post itself, so the
@@ -162,9 +163,9 @@ public class TuanDetailFragment extends AiguangFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the deal is saved, not the id. After a restore, mTuanId reads null from this
-        // bundle.
+        // Both the deal and the id are saved, so a restore while loading can fetch again.
         outState.putParcelable("com.draronia.android.intent.extra.tuan", mDeal);
+        outState.putString("com.draronia.android.intent.extra.tuan_id", mTuanId);
     }
 
     @Override
