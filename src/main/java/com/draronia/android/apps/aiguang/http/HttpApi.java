@@ -214,7 +214,7 @@ public class HttpApi {
 		// AiguangException.
 		switch (response.getStatusLine().getStatusCode()) {
 		case 200:
-			String content = EntityUtils.toString(response.getEntity());
+			String content = EntityUtils.toString(response.getEntity(), "UTF-8");
 			// This time is taken after the body is read, so it includes the download, unlike the
 			// "response" time above.
 			long all_end = System.currentTimeMillis();
