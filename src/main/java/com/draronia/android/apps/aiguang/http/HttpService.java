@@ -835,7 +835,7 @@ public class HttpService {
 	    MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 	    reqEntity.addPart("pic", fb);
 	    reqEntity.addPart("m", new StringBody("addBizpic"));
-	    reqEntity.addPart("uid", new StringBody(uid));
+	    if (uid != null) reqEntity.addPart("uid", new StringBody(uid));
 	    reqEntity.addPart("bid", new StringBody(bid));
 	    reqEntity.addPart("name", new StringBody(bid+uid));
 	    
