@@ -22,11 +22,13 @@ public abstract class JsonParserBase<T extends AbType> implements Parser<T> {
     @Override
     public final T parse(String xml) throws AiguangException,
             ParseException, CredentialException {
-        // Every exception from JSON parsing or parseLogic, including AiguangException, is rethrown
-        // as ParseException carrying only its message.
+        // Every exception from JSON parsing or parseLogic except CredentialException, including
+        // AiguangException, is rethrown as ParseException carrying only its message.
         try {
             mRoot = new JSONObject(xml);
             return parseLogic();
+        } catch (CredentialException e) {
+            throw e;
         } catch (Exception e) {
             throw new ParseException(e.getMessage());
         }
