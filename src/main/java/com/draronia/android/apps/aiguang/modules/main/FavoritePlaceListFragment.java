@@ -89,9 +89,9 @@ public class FavoritePlaceListFragment extends AiguangFragment implements Refres
                     || intent.getAction().equals("com.draronia.android.intent.action.bc.remove_place")) {
                 if (mRemovedId != null) {
                     mRemovedId = null;
-                    // Child views, not adapter items, are counted here; a list with no rows left
-                    // is rebuilt so it switches to the empty view.
-                    if (mListView.getChildCount() == 0) {
+                    // The stored places, not the list rows, are checked here; with no places left
+                    // the list is rebuilt so it switches to the empty view.
+                    if (Env.getDataProvider().getPlaceList(Preference.getInstance().getCityName()).isEmpty()) {
                         refresh();
                     }
                 } else {
