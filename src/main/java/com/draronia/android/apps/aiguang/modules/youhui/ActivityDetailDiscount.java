@@ -53,6 +53,7 @@ public class ActivityDetailDiscount extends AiguangFragmentActivity implements
                 mDiscountId = pathSegments.get(0);
             } else {
                 finish();
+                return;
             }
         } else {
             mDiscountId = getIntent().getStringExtra(
