@@ -175,6 +175,9 @@ public class FragmentDetailDiscount extends AiguangFragment implements TaskListe
 
     @Override
     public void onClick(View v) {
+        if (mDiscount == null && (v.getId() == R.id.collect || v.getId() == R.id.download)) {
+            return;
+        }
         if (v.getId() == R.id.collect) {
             // The collect and download branches dereference mDiscount, so they rely on the
             // discount having been set or loaded.
