@@ -133,9 +133,9 @@ public class ParserDetailDiscount extends AbstractParser<Youhui> {
 				}
 			}
 		}
-		if (status == 200 || status == 0) {
-			// Only the first discount is returned, with the shared Biz attached. The response is
-			// expected to hold at least one discount element.
+		if ((status == 200 || status == 0) && discounts.size() > 0) {
+			// Only the first discount is returned, with the shared Biz attached. A response
+			// without any discount element is reported as an error.
 			Youhui discount = discounts.get(0);
 			discount.setBiz(biz);
 			return discount;
