@@ -7,6 +7,7 @@ import com.draronia.android.apps.aiguang.types.Category;
 import com.draronia.android.common.utils.SimpleIniConfigReader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,10 +57,11 @@ public class CategoryFactory {
 	 */
 	private void loadFromAssets(Context ctx) {
 		AssetManager am = ctx.getAssets();
+		InputStream in = null;
 		try {
 			// load from asset file
-			SimpleIniConfigReader br = new SimpleIniConfigReader(am
-					.open(ASSET_FILE_NAME));
+			in = am.open(ASSET_FILE_NAME);
+			SimpleIniConfigReader br = new SimpleIniConfigReader(in);
 			SimpleIniConfigReader.Data data = new SimpleIniConfigReader.Data();
 			SimpleIniConfigReader.Tag tag = br.read(data);
 			Category cur = null,
@@ -105,6 +107,14 @@ public class CategoryFactory {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
