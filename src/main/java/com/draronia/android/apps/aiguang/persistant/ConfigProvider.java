@@ -208,7 +208,7 @@ public class ConfigProvider {
 		@Override
 		public BizSearchSort convert(String src) {
 			// A token without ":" is dropped, and any fields after the second are ignored.
-			String[] items = src.split(":");
+			String[] items = (src.endsWith("*") ? src.substring(0, src.length() - 1) : src).split(":");
 			return items.length >= 2 ? new BizSearchSort(items[0], items[1]) : null;
 		}
 	}
