@@ -98,7 +98,7 @@ public class ABService extends Service {
 	public static void delayStopService() {
 		Env.getLogger().v(TAG, "delayStopService()");
 
-		stopService();
+		sWillDelayStop = true;
 	}
 
 	@Override
@@ -173,6 +173,10 @@ public class ABService extends Service {
 
 		Env.getLogger().v(TAG, "ondestroy()");
 		stopLocating();
+
+		if (sThread != null) {
+			sThread.interrupt();
+		}
 	}
 
 	@Override
