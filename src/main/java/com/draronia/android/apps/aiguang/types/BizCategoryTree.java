@@ -19,6 +19,7 @@ public class BizCategoryTree implements AbType, Parcelable {
     private List<BizCategory> mCategoryList;
 
     public BizCategoryTree() {
+        mCategoryList = new ArrayList<BizCategory>();
     }
 
     /**
