@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class BizCircleTree implements AbType, Parcelable {
 
-    private List<BizCircle> mCircleList;
+    private List<BizCircle> mCircleList = new ArrayList<BizCircle>();
 
     private List<String> mAreas = new ArrayList<String>();
 
@@ -217,9 +217,9 @@ public class BizCircleTree implements AbType, Parcelable {
         } else {
             if(place.getCoord()!=null){
                 circle = new BizCircle(place.getAddress(), place.getCoord());
+            } else {
+                circle = BizCircleTree.getBizCircle(place.getAddress());
             }
-           
-            circle = BizCircleTree.getBizCircle(place.getAddress());
         }
 
         return circle;
