@@ -74,8 +74,8 @@ public class BusRouteList implements AbType, Parcelable{
     }
     
     /**
-     * Only the route group is rebuilt here. Status, count, start and end are neither written nor
-     * read, so they stay null or 0 after a round trip.
+     * Rebuilds the route group, then status, count, start and end, in the order they were
+     * written.
      */
     public BusRouteList(Parcel in){
         mRoutes = new Group<BusRoute>();
@@ -84,7 +84,10 @@ public class BusRouteList implements AbType, Parcelable{
             BusRoute bus = in.readParcelable(BusRoute.class.getClassLoader());
             mRoutes.add(bus);
         }
-        
+        mStatus = in.readString();
+        mCount = in.readInt();
+        mStartxy = in.readString();
+        mEndxy = in.readString();
     }
     
     @Override
@@ -104,6 +107,10 @@ public class BusRouteList implements AbType, Parcelable{
         } else {
             dest.writeInt(0);
         }
+        dest.writeString(mStatus);
+        dest.writeInt(mCount);
+        dest.writeString(mStartxy);
+        dest.writeString(mEndxy);
     }
 
 }
