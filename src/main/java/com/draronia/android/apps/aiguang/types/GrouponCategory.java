@@ -11,17 +11,17 @@ import java.util.List;
 /**
  * Category option with ids 0 to 5. Id 0 is the default and the first list entry.
  */
-public class GrouponCategory {
-    public static final Parcelable.Creator<DiscountCategory> CREATOR = new Parcelable.Creator<DiscountCategory>() {
+public class GrouponCategory implements Parcelable {
+    public static final Parcelable.Creator<GrouponCategory> CREATOR = new Parcelable.Creator<GrouponCategory>() {
 
         @Override
-        public DiscountCategory[] newArray(int size) {
-            return new DiscountCategory[size];
+        public GrouponCategory[] newArray(int size) {
+            return new GrouponCategory[size];
         }
 
         @Override
-        public DiscountCategory createFromParcel(Parcel source) {
-            return new DiscountCategory(source);
+        public GrouponCategory createFromParcel(Parcel source) {
+            return new GrouponCategory(source);
         }
     };
 
