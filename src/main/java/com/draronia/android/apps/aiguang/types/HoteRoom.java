@@ -134,6 +134,6 @@ public class HoteRoom implements AbType, Parcelable {
 
 	public boolean isAblePreBook() {
 		// "0" means bookable. Any other status, e.g. "1", gives false.
-		return mReserveStatus.equals("0");
+		return "0".equals(mReserveStatus);
 	}
 }
