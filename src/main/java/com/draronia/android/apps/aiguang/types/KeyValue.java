@@ -43,7 +43,7 @@ public class KeyValue implements AbType, Parcelable {
 	}
 
 	public KeyValue(Type type) {
-		mType = Type.Review;
+		mType = type;
 	}
 
 	public void setKey(String key) {
@@ -129,6 +129,7 @@ public class KeyValue implements AbType, Parcelable {
 		mKey = ParcelUtils.readStringFromParcel(in);
 		mValue = ParcelUtils.readStringFromParcel(in);
 		mFoldState = in.readInt();
+		mMaxLine = (mFoldState == FOLDSTATE_UNFOLD) ? MAX_MAXLINE : MIN_MAXLINE;
 	}
 
 	@Override
