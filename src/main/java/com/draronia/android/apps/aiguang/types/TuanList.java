@@ -78,6 +78,8 @@ public class TuanList implements AbType, Parcelable {
       for (Tuan deal : mDeals) {
         dest.writeParcelable(deal, flags);
       }
+    } else {
+      dest.writeInt(0);
     }
     dest.writeInt(mRealRadius);
   }
