@@ -110,6 +110,7 @@ public class Youhui implements AbType, Parcelable {
     mUrl = ParcelUtils.readStringFromParcel(in);
     mCollectTime = in.readLong();
     mUseTypeInfo = ParcelUtils.readStringFromParcel(in);
+    mGoodsListPicId = ParcelUtils.readStringFromParcel(in);
   }
 
   @Override
@@ -148,6 +149,7 @@ public class Youhui implements AbType, Parcelable {
     ParcelUtils.writeStringToParcel(dest, mUrl);
     dest.writeLong(mCollectTime);
     ParcelUtils.writeStringToParcel(dest, mUseTypeInfo);
+    ParcelUtils.writeStringToParcel(dest, mGoodsListPicId);
   }
 
   public static final Parcelable.Creator<Youhui> CREATOR = new Parcelable.Creator<Youhui>() {
