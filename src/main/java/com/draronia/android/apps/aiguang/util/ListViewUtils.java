@@ -100,7 +100,7 @@ public final class ListViewUtils {
 		TextView textView = (TextView) convertView.findViewById(R.id.text);
 
 		textView.setText(text);
-		textView.setTextSize(Env.getDevice().sp2px(12));
+		textView.setTextSize(12);
 
 		convertView.setTag(text);
 
