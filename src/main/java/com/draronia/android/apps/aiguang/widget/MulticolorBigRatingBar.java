@@ -124,11 +124,11 @@ public class MulticolorBigRatingBar extends FrameLayout {
 	
 	private void updateRateBars(){
 		RatingBar correctRatingBar = null;
-		if(ORANGE_MIN <= mRating && mRating <= ORANGE_MAX){
+		if(ORANGE_MIN <= mRating && mRating < ORANGE_RED_MIN){
 			correctRatingBar = mRatingBarOrange;
 			//控制orange bar
 			System.out.println(mRating+":"+"orange top");
-		}else if(ORANGE_RED_MIN <= mRating && mRating <= ORANGE_RED_MAX){
+		}else if(ORANGE_RED_MIN <= mRating && mRating < DARK_RED_MIN){
 			//控制orangered bar
 			correctRatingBar = mRatingBarOrangeRed;
 			System.out.println(mRating+":"+"orange red top");
