@@ -130,13 +130,13 @@ public class MulticolorRatingBar extends FrameLayout {
     }
     
     private void updateRateBars() {
-        // Band bounds are inclusive: 1.5 selects orange, 3.5 orange-red and 5 dark red. A rating
-        // below 0 or above 5 changes no bar.
-        if (mRating>=ORANGE_MIN && mRating<=ORANGE_MAX) {
+        // Each band runs from its minimum up to the next band's minimum: 1.5 selects orange, 3.5
+        // orange-red and 5 dark red. A rating below 0 or above 5 changes no bar.
+        if (mRating>=ORANGE_MIN && mRating<ORANGE_RED_MIN) {
             mRatingBarOrange.setRating(mRating);
            bringChildToFront(mRatingBarOrange);
            System.out.println( mRating + ":" + "orange top");
-        } else if (mRating>=ORANGE_RED_MIN && mRating <= ORANGE_RED_MAX) {
+        } else if (mRating>=ORANGE_RED_MIN && mRating < DARK_RED_MIN) {
             mRatingBarOrangeRed.setRating(mRating);
             bringChildToFront(mRatingBarOrangeRed);
             System.out.println( mRating + ":" + "orange red top");
