@@ -161,8 +161,11 @@ public class Logger
 					dir.mkdir();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName, true);
-				fos.write(content.getBytes());
-				fos.close();
+				try {
+					fos.write(content.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 
