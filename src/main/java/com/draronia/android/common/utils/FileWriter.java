@@ -36,11 +36,14 @@ public final class FileWriter {
 
             RandomAccessFile randomFile = new RandomAccessFile(
                     "/sdcard/log.txt", "rw");
-            long fileLength = randomFile.length();
-            // 将写文件指针移到文件尾。
-            randomFile.seek(fileLength);
-            randomFile.write(resultString.getBytes());
-            randomFile.close();
+            try {
+                long fileLength = randomFile.length();
+                // 将写文件指针移到文件尾。
+                randomFile.seek(fileLength);
+                randomFile.write(resultString.getBytes());
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,11 +57,14 @@ public final class FileWriter {
         try {
             RandomAccessFile randomFile = new RandomAccessFile(PATH
                     + name, "rw");
-            long fileLength = randomFile.length();
-            // 将写文件指针移到文件尾。
-            randomFile.seek(fileLength);
-            randomFile.write(data);
-            randomFile.close();
+            try {
+                long fileLength = randomFile.length();
+                // 将写文件指针移到文件尾。
+                randomFile.seek(fileLength);
+                randomFile.write(data);
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
