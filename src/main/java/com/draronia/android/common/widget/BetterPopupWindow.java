@@ -51,7 +51,8 @@ public class BetterPopupWindow {
 		Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(),
 				location[1] + anchor.getHeight());
 
-		root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		root.measure(unspecified, unspecified);
 		int rootHeight = root.getMeasuredHeight();
 
 		int y = anchorRect.top > rootHeight ? anchorRect.top - rootHeight : anchorRect.bottom;
