@@ -96,13 +96,14 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 	}
 	
 	class AppendTask extends UserTask<Void , Void, Exception> {
+		private boolean more;
 
 		@Override
 		protected Exception doInBackground(Void... params) {
 			Exception result = null;
 			
 			try {
-				keepOnAppending.set(cacheInBackground());
+				more = cacheInBackground();
 			}
 			catch (Exception e) {
 				result = e;
@@ -113,6 +114,7 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 		@Override
 		protected void onPostExecute(Exception e) {
 			if (e == null) {
+				keepOnAppending.set(more);
 				appendCachedData();	
 			}
 			else {
