@@ -24,6 +24,10 @@ public class GrayscaledView extends AbstractViewWrapper {
 	@Override
     protected void dispatchDraw(Canvas canvas) {
 		// draw children off-screen, then blit through the grayscale filter
+		if (mBitmap == null) {
+			return;
+		}
+		mBitmap.eraseColor(0);
 		Canvas bmcanvas = new Canvas(mBitmap);
 		super.dispatchDraw(bmcanvas);
        
@@ -38,7 +42,7 @@ public class GrayscaledView extends AbstractViewWrapper {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 			super.onSizeChanged(w, h, oldw, oldh);
 			
-			mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			mBitmap = (w > 0 && h > 0) ? Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888) : null;
 	}
 
 	
