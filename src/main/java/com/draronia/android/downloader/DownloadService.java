@@ -75,19 +75,25 @@ public class DownloadService extends Service {
 						
 						byte[] bytes=new byte[4096];
 						FileOutputStream fos = new FileOutputStream(file);
-						InputStream is=conn.getInputStream();
-						int byte_read=0;
-						int byte_downloaded=0;	
-						while ((byte_read=is.read(bytes)) >= 0) {
-							fos.write(bytes, 0, byte_read);
-							byte_downloaded += byte_read;
-							if (total_length > 0) {
-								int progress = (int) (((long) byte_downloaded * 100) / total_length);
-								this.publishProgress(progress);
+						try {
+							InputStream is=conn.getInputStream();
+							try {
+								int byte_read=0;
+								int byte_downloaded=0;	
+								while ((byte_read=is.read(bytes)) >= 0) {
+									fos.write(bytes, 0, byte_read);
+									byte_downloaded += byte_read;
+									if (total_length > 0) {
+										int progress = (int) (((long) byte_downloaded * 100) / total_length);
+										this.publishProgress(progress);
+									}
+								}
+							} finally {
+								is.close();
 							}
+						} finally {
+							fos.close();
 						}
-						fos.close();
-						is.close();
 					}
 					else {
 						result = DownloadResult.NOTAPK;
