@@ -37,6 +37,7 @@ public class AiguangTabActivity extends TabActivity implements ActivityMixinMana
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		mActivityMixinManager.removeActivityMixin(mHomeMixin);
 		// Cleared after removal, so addActivityMixin and removeActivityMixin then do nothing.
 		mActivityMixinManager = null;

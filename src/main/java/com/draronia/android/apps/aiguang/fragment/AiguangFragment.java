@@ -95,6 +95,12 @@ public class AiguangFragment extends Fragment implements ActivityMixinManager {
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 
