@@ -155,16 +155,19 @@ public class BizPictureUserGalleryAdapter extends EndlessAdapter {
 				mPageBizPictures = service.getBizPictureOfUser(uid, mBid,
 						mNextPage, 10);
 				mTotalPage = mPageBizPictures.getTotalPage();
-				// On a caught error the counters stay as they were, so the next call asks for the
-				// same page again.
+				// On a caught error the counters stay as they were and loading stops, so the
+				// same page is not requested again in a loop.
 				mNextPage += 1;
 
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return false;
 			} catch (AiguangException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
