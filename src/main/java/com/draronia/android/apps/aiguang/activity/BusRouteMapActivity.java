@@ -231,9 +231,7 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
         mMapController = mMapView.getController();
         // Zoom 13, centred on the start coordinate, so mStartCoord must be non-null here.
         mMapController.setZoom(13);
-        mMapController
-                .setCenter(new GeoPoint(mStartCoord.getLatE6(), mStartCoord
-                        .getLngE6()));
+        mMapController.setCenter(toBaiduGeoPoint(mStartCoord));
     }
 
     /**

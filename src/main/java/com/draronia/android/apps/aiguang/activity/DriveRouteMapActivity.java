@@ -176,8 +176,7 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
         mMapController.setZoom(13);
 
         if (mStartCoord != null) {
-            mMapController.setCenter(new GeoPoint(mStartCoord.getLatE6(),
-                    mStartCoord.getLngE6()));
+            mMapController.setCenter(toBaiduGeoPoint(mStartCoord));
         }
     }
 
