@@ -247,8 +247,8 @@ public class BizInfoActivity extends AiguangActivity {
                 // Each tap builds a new popup. The field keeps only the latest one, which is the
                 // one the popup buttons dismiss.
                 mMorePopUpWin = new MorePopUpWindow(v);
-                mMorePopUpWin.getRoot().measure(WindowManager.LayoutParams.WRAP_CONTENT,
-                        WindowManager.LayoutParams.WRAP_CONTENT);
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                mMorePopUpWin.getRoot().measure(unspecified, unspecified);
                 int rootWidth = mMorePopUpWin.getRoot().getMeasuredWidth();
                 WindowManager windowManager = (WindowManager) BizInfoActivity.this
                         .getSystemService(Context.WINDOW_SERVICE);
