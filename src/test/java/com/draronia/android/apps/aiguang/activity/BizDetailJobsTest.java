@@ -61,6 +61,12 @@ public class BizDetailJobsTest extends AppTestBase {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01065051235", call.getData().toString());
+
+		// a link to a business the server does not know: its buttons do nothing
+		BizInfoActivity unknown = deepLink("B9999");
+		click(unknown, R.id.bus_routes);
+		click(unknown, R.id.collect);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	/** BD4 and BD5: read the reviews, expand one, add a review (with its checked mistakes); it then shows. */

@@ -135,6 +135,7 @@ public class SearchJobsTest extends AppTestBase {
 		assertTrue(allText(list).contains("找到2个商户"));
 		assertEquals("火锅", ((TextView) list.findViewById(R.id.filter2)).getText().toString());
 		click(list, R.id.filter3);
+		assertEquals("默认排序", String.valueOf(ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0)));
 		pick("人均最低");
 		assertEquals("人均", ((TextView) list.findViewById(R.id.filter3)).getText().toString());
 		String text = allText(list);

@@ -95,6 +95,17 @@ public class StartupTest extends AppTestBase {
 		dialog.cancel();
 		idle();
 		assertTrue(next() instanceof MainTabActivity);
+
+		// OK on it brings the 无法定位 prompt; backing out of that goes on to the main screen too
+		ShadowAlertDialog.reset();
+		assertNull(startApp());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("无法定位", shadowOf(dialog).getTitle().toString());
+		dialog.cancel();
+		idle();
+		assertTrue(next() instanceof MainTabActivity);
 	}
 
 	/** S1: GPS off asks; "don't ask again" is remembered and the next start opens GPS silently. */

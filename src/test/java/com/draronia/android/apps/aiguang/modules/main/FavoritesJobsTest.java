@@ -111,8 +111,7 @@ public class FavoritesJobsTest extends AppTestBase {
 		click(favs, R.id.btn_right); // 编辑
 		deleteButton(list.getChildAt(0)).performClick();
 		idle();
-		click(favs, R.id.btn_right); // 完成
-		assertTrue(allText(favs), allText(favs).contains("还没有关注地"));
+		assertTrue(allText(favs), allText(favs).contains("还没有关注地")); // at once, in edit mode
 	}
 
 	/** F3: collect a current and an expired discount, see them under 未过期 / 已过期, delete them. */

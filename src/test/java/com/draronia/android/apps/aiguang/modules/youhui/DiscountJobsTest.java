@@ -86,6 +86,14 @@ public class DiscountJobsTest extends AppTestBase {
 		Activity detail = next();
 		assertTrue(detail instanceof ActivityDetailDiscount);
 		assertTrue(allText(detail).contains("每日下午时段拿铁买一送一。"));
+
+		// a link to a discount the server does not know: 收藏 and 下载 do nothing
+		startApp(Uri.parse("draronia-aiguang://discountdetail/Y9999"));
+		Activity unknown = next();
+		idle(500);
+		click(unknown, R.id.collect);
+		click(unknown, R.id.download);
+		assertNotEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** D4: the phone number is checked, then the coupon is sent to it. */
