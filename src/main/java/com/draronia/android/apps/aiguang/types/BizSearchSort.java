@@ -14,13 +14,9 @@ public class BizSearchSort implements AbType, Parcelable {
     private String mId;
     private String mName;
 
-    /**
-     * A trailing "*" on the name only marks the default sort in the setting, so it is dropped:
-     * "b*" gives the name "b".
-     */
     public BizSearchSort(String id, String name) {
         mId = id;
-        mName = name.endsWith("*") ? name.substring(0, name.length() - 1) : name;
+        mName = name;
     }
 
     /**
