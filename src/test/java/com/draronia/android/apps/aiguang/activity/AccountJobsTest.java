@@ -57,7 +57,7 @@ public class AccountJobsTest extends AppTestBase {
 				R.id.password_content, "123456");
 	}
 
-	/** A1 + A3: log in from the account screen, the server's favourites show locally and stay after logging out. */
+	/** Log in from the account screen, the server's favourites show locally and stay after logging out. */
 	@Test
 	public void logInPullsFavouritesThenLogOut() {
 		AccountActivity account = openAccount();
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(texts(fav).contains("蜀香小馆(五道口店)"));
 	}
 
-	/** A2: register from the account screen; the new user is logged in and can log in again later. */
+	/** Register from the account screen; the new user is logged in and can log in again later. */
 	@Test
 	public void registerThenLogInAgain() {
 		String name = "newbie" + System.nanoTime();
@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(texts(account).contains(name));
 	}
 
-	/** A4: the stored account logs in again by itself when the app starts anew. */
+	/** The stored account logs in again by itself when the app starts anew. */
 	@Test
 	public void staysLoggedInAtNextStart() {
 		AccountActivity account = openAccount();
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(texts(openAccountFromMore()).contains("xiaowang"));
 	}
 
-	/** A5 + A6: bind and unbind Sina and Tencent Weibo on the account screen of a new user. */
+	/** Bind and unbind Sina and Tencent Weibo on the account screen of a new user. */
 	@Test
 	public void bindAndUnbindWeibo() {
 		String name = "weibo" + System.nanoTime();
@@ -180,7 +180,7 @@ public class AccountJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** A7: share a favourite group buy to Weibo (Tencent through the server, Sina through its client). */
+	/** Share a favourite group buy to Weibo (Tencent through the server, Sina through its client). */
 	@Test
 	public void postToWeibo() {
 		logIn(openAccount());

@@ -28,7 +28,7 @@ import server.Store;
 
 public class BizDetailJobsTest extends AppTestBase {
 
-	/** BD1: 搜索 tab → keyword → result row → detail with its sections; the visit goes to the history table. */
+	/** 搜索 tab → keyword → result row → detail with its sections; the visit goes to the history table. */
 	@Test
 	public void openDetailFromResultList() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
@@ -49,7 +49,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		db.close();
 	}
 
-	/** BD1 by deep link; BD2: a business with two numbers shows the 选择电话 picker and dials the chosen one. */
+	/** A detail by deep link; a business with two numbers shows the 选择电话 picker and dials the chosen one. */
 	@Test
 	public void deepLinkThenCallOneOfTwoNumbers() {
 		BizInfoActivity detail = deepLink("B1004");
@@ -69,7 +69,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
-	/** BD4 and BD5: read the reviews, expand one, add a review (with its checked mistakes); it then shows. */
+	/** Read the reviews, expand one, add a review (with its checked mistakes); it then shows. */
 	@Test
 	public void readAndAddReview() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
@@ -109,7 +109,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertTrue(allText(detail).contains("鱼很新鲜，辣度刚好，服务员很热情。"));
 	}
 
-	/** BD3: a hotel's rooms (price or 满房) and the room's phone button dials the eLong number. */
+	/** A hotel's rooms (price or 满房) and the room's phone button dials the eLong number. */
 	@Test
 	public void hotelRoomsAndBookByPhone() {
 		BizInfoActivity detail = deepLink("B1009");
@@ -125,7 +125,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertEquals("tel:4006661009", call.getData().toString());
 	}
 
-	/** BD6: the picture list from the detail's picture, one picture in the gallery; a business without pictures. */
+	/** The picture list from the detail's picture, one picture in the gallery; a business without pictures. */
 	@Test
 	public void browsePictures() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
@@ -149,7 +149,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertEquals("没有帮您找到想要的商户图片", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** BD8: a quick report and the correction form (empty name, empty address, nothing changed, then sent). */
+	/** A quick report and the correction form (empty name, empty address, nothing changed, then sent). */
 	@Test
 	public void correctBusiness() {
 		BizInfoActivity detail = deepLink("B1003");
@@ -179,7 +179,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertEquals("美食", sent.get("cateL1"));
 	}
 
-	/** BD9: share by SMS (the composed text) and to WeChat (page URL, title, description). */
+	/** Share by SMS (the composed text) and to WeChat (page URL, title, description). */
 	@Test
 	public void shareBySmsAndWeChat() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
@@ -201,7 +201,7 @@ public class BizDetailJobsTest extends AppTestBase {
 				&& req.message.description.endsWith("\n海淀区成府路28号"));
 	}
 
-	/** BD7: upload a camera photo (no image first); it is sent as multipart and then shows in the picture list. */
+	/** Upload a camera photo (no image first); it is sent as multipart and then shows in the picture list. */
 	@Test
 	public void uploadPhotoFromCamera() {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -224,7 +224,7 @@ public class BizDetailJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * BD7 from the gallery (a content provider gives the photo's file) and BD6 for a logged-in user: the upload
+	 * An upload from the gallery (a content provider gives the photo's file), and the pictures of a logged-in user: the upload
 	 * shows under "<uname>上传的图片" (/user.c m=getBizpicOfUser) and opens in the user's gallery.
 	 */
 	@Test
@@ -265,7 +265,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertEquals(sent.picid, ((com.draronia.android.apps.aiguang.types.BizPicture) pics.getSelectedItem()).getPicid());
 	}
 
-	/** BD10: search around this business, and its other branches. */
+	/** Search around this business, and its other branches. */
 	@Test
 	public void searchAroundAndOtherBranches() {
 		BizInfoActivity detail = searchAndOpen("水煮鱼", "蜀香小馆(五道口店)");
@@ -283,7 +283,7 @@ public class BizDetailJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("蜀香小馆(中关村店)"));
 	}
 
-	/** BD11: several discounts open the discount screen with its two segments; a single group buy opens straight. */
+	/** Several discounts open the discount screen with its two segments; a single group buy opens straight. */
 	@Test
 	public void discountsAndGroupBuys() {
 		BizInfoActivity detail = deepLink("B1004");

@@ -142,7 +142,7 @@ public class SearchJobsTest extends AppTestBase {
 		assertTrue(text, text.indexOf("簋街麻辣香锅") < text.indexOf("鼎沸火锅(国贸店)"));
 	}
 
-	/** SR6: the 筛选 screen narrows by a category of the last result and a filter the server offered. */
+	/** The 筛选 screen narrows by a category of the last result and a filter the server offered. */
 	@Test
 	public void filterScreenRefinesResults() {
 		MainTabActivity main = startApp();

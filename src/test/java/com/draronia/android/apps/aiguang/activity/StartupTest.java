@@ -43,7 +43,7 @@ public class StartupTest extends AppTestBase {
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 	}
 
-	/** S2: the four tabs open their screens, the changelog shows once, the client id is used. */
+	/** The four tabs open their screens, the changelog shows once, the client id is used. */
 	@Test
 	public void mainTabsChangelogAndActivation() throws Exception {
 		setGps(true);
@@ -68,7 +68,7 @@ public class StartupTest extends AppTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** S2: back once warns, back twice leaves. */
+	/** Back once warns, back twice leaves. */
 	@Test
 	public void backTwiceExits() {
 		setGps(true);
@@ -82,7 +82,7 @@ public class StartupTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** S1: no network shows 网络不可用; backing out of it goes on to the main screen. */
+	/** No network shows 网络不可用; backing out of it goes on to the main screen. */
 	@Test
 	public void noNetworkDialogThenMain() {
 		setGps(true);
@@ -108,7 +108,7 @@ public class StartupTest extends AppTestBase {
 		assertTrue(next() instanceof MainTabActivity);
 	}
 
-	/** S1: GPS off asks; "don't ask again" is remembered and the next start opens GPS silently. */
+	/** GPS off asks; "don't ask again" is remembered and the next start opens GPS silently. */
 	@Test
 	public void gpsPromptRemembersDontAskAgain() {
 		setGps(false);
@@ -127,7 +127,7 @@ public class StartupTest extends AppTestBase {
 		assertNotNull(startApp());
 	}
 
-	/** S3: a deep link goes through the splash and the main screen to the detail screen. */
+	/** A deep link goes through the splash and the main screen to the detail screen. */
 	@Test
 	public void deepLinksOpenDetails() {
 		setGps(true);

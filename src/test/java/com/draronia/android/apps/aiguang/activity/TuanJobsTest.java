@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Group-buy jobs T1-T3: from the 附近 tab's 附近团购 row to a deal's detail and its sharing. */
+/** Group-buy jobs: from the 附近 tab's 附近团购 row to a deal's detail and its sharing. */
 public class TuanJobsTest extends AppTestBase {
 
-	/** T1: deals around me, narrowed by sort, category and range through the filter bar. */
+	/** Deals around me, narrowed by sort, category and range through the filter bar. */
 	@Test
 	public void groupBuysAroundMeWithFilters() {
 		Activity list = openNearbyRow(116.3377, 39.9926, NavigationItem.Type.TUAN);
@@ -49,7 +49,7 @@ public class TuanJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("全市", "餐饮美食", "价格", "筛选", "为您在全市找到3家商户"), texts(list).subList(1, 6));
 	}
 
-	/** T1: the 筛选 screen sets the category, and the list loads again with it. */
+	/** The 筛选 screen sets the category, and the list loads again with it. */
 	@Test
 	public void filterScreenSetsCategory() {
 		Activity list = openNearbyRow(116.3377, 39.9926, NavigationItem.Type.TUAN);
@@ -63,7 +63,7 @@ public class TuanJobsTest extends AppTestBase {
 		assertEquals("餐饮美食", ((TextView) list.findViewById(R.id.filter2)).getText().toString());
 	}
 
-	/** T1: nothing within the chosen range. */
+	/** Nothing within the chosen range. */
 	@Test
 	public void noGroupBuysWithinTheRange() {
 		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.TUAN);
@@ -72,7 +72,7 @@ public class TuanJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("附近团购", "附近1000米", "全部类别", "距离", "筛选", "附近没有团购"), texts(list));
 	}
 
-	/** T2: a deal's detail with its countdown, site link, vendor, address, phone and collect. */
+	/** A deal's detail with its countdown, site link, vendor, address, phone and collect. */
 	@Test
 	public void groupBuyDetail() {
 		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.TUAN);
@@ -100,7 +100,7 @@ public class TuanJobsTest extends AppTestBase {
 		assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.collect)).getText().toString());
 	}
 
-	/** T2 by deep link: an ended deal, and a deal the server does not know. */
+	/** A deal's detail by deep link: an ended deal, and a deal the server does not know. */
 	@Test
 	public void deepLinkedGroupBuys() {
 		startApp(Uri.parse("draronia-aiguang://groupondetail/B3004/T3003"));
@@ -113,7 +113,7 @@ public class TuanJobsTest extends AppTestBase {
 		assertEquals("请求团购数据异常", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** T3: share a deal to WeChat, and to Weibo after logging in. */
+	/** Share a deal to WeChat, and to Weibo after logging in. */
 	@Test
 	public void shareGroupBuy() {
 		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.TUAN);

@@ -31,7 +31,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
 	private static final String BASE = "http://127.0.0.1:18080";
 
-	/** BG4: the app's start and screens are logged; the uploader sends the oldest rows and deletes them. */
+	/** The app's start and screens are logged; the uploader sends the oldest rows and deletes them. */
 	@Test
 	public void usageStatisticsUploaded() throws Exception {
 		MainTabActivity main = startApp();
@@ -59,7 +59,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * BG5: DownloadService with a page instead of a package opens the browser; a failed download
+	 * DownloadService with a page instead of a package opens the browser; a failed download
 	 * broadcasts download_error, which the 附近 tab shows as a toast.
 	 */
 	@Test
@@ -78,7 +78,7 @@ public class BackgroundJobsTest extends AppTestBase {
 		assertFalse(Env.getDownloadManager().isDownloaded(new DownloadManager.DownloadItem("缺失", "")));
 	}
 
-	/** BG3: opening 附近 fetches the supported cities and stores them; the next start reads them back. */
+	/** Opening 附近 fetches the supported cities and stores them; the next start reads them back. */
 	@Test
 	public void cityListRefreshedAndReadBack() {
 		MainTabActivity main = startApp();
@@ -94,7 +94,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * BG6: an uncaught exception on any thread is recorded as a crash row; a second identical
+	 * An uncaught exception on any thread is recorded as a crash row; a second identical
 	 * search the same day is answered from the HTTP cache (no second request is logged).
 	 */
 	@Test

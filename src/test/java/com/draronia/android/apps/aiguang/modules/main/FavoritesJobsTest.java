@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FavoritesJobsTest extends AppTestBase {
 
-	/** F1: collect a business on its detail, find it under 收藏/商户, delete it in edit mode. */
+	/** Collect a business on its detail, find it under 收藏/商户, delete it in edit mode. */
 	@Test
 	public void favouriteBizAndManageList() {
 		MainTabActivity main = startApp(Uri.parse("draronia-aiguang://bizdetail/B1001"));
@@ -58,7 +58,7 @@ public class FavoritesJobsTest extends AppTestBase {
 		assertFalse(allText(favs).contains("蜀香小馆(五道口店)"));
 	}
 
-	/** F2: add a place by name and type under 收藏/关注地, search from it, delete it. */
+	/** Add a place by name and type under 收藏/关注地, search from it, delete it. */
 	@Test
 	public void favouritePlacesAddSearchDelete() {
 		MainTabActivity main = startApp();
@@ -114,7 +114,7 @@ public class FavoritesJobsTest extends AppTestBase {
 		assertTrue(allText(favs), allText(favs).contains("还没有关注地")); // at once, in edit mode
 	}
 
-	/** F3: collect a current and an expired discount, see them under 未过期 / 已过期, delete them. */
+	/** Collect a current and an expired discount, see them under 未过期 / 已过期, delete them. */
 	@Test
 	public void collectDiscountsAndManage() {
 		startApp(Uri.parse("draronia-aiguang://discountdetail/Y1007"));
@@ -149,7 +149,7 @@ public class FavoritesJobsTest extends AppTestBase {
 		assertTrue(allText(favs), allText(favs).contains("您还没有收藏任何优惠券"));
 	}
 
-	/** F4: favourite a group buy on its detail, find it under 收藏/团购, open it, delete it. */
+	/** Favourite a group buy on its detail, find it under 收藏/团购, open it, delete it. */
 	@Test
 	public void favouriteTuanAndManage() {
 		MainTabActivity main = startApp(Uri.parse("draronia-aiguang://groupondetail/B1001/T1001"));
@@ -184,7 +184,7 @@ public class FavoritesJobsTest extends AppTestBase {
 		return favs.findViewById(containerId);
 	}
 
-	/** F5: 浏览历史 (更多 tab or 附近 menu) lists viewed businesses, opens one and clears the list. */
+	/** 浏览历史 (更多 tab or 附近 menu) lists viewed businesses, opens one and clears the list. */
 	@Test
 	public void browsingHistoryListOpenClear() {
 		MainTabActivity main = startApp();

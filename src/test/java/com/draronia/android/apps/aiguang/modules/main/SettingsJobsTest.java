@@ -47,7 +47,7 @@ import java.util.Properties;
 
 public class SettingsJobsTest extends AppTestBase {
 
-	/** ST5: 更多 → 意见反馈; empty text is refused, a text with contact is sent and the screen closes. */
+	/** 更多 → 意见反馈; empty text is refused, a text with contact is sent and the screen closes. */
 	@Test
 	public void sendFeedback() {
 		MainTabActivity main = startApp();
@@ -70,7 +70,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("北京", sent.get("city"));
 	}
 
-	/** ST3: 更多 → 应用推荐 lists the server's apps; a tap downloads the package through DownloadService. */
+	/** 更多 → 应用推荐 lists the server's apps; a tap downloads the package through DownloadService. */
 	@Test
 	public void recommendedAppsAndDownload() {
 		MainTabActivity main = startApp();
@@ -90,7 +90,7 @@ public class SettingsJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * ST7: opening 附近 checks the version (发现新版本); Cancel re-prompts on return to the screen, OK
+	 * Opening 附近 checks the version (发现新版本); Cancel re-prompts on return to the screen, OK
 	 * downloads the new package; once downloaded, OK opens it in the installer directly.
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class SettingsJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * ST1: the first result list asks 是否显示图片; OK turns pictures on (rows show them, the 更多
+	 * The first result list asks 是否显示图片; OK turns pictures on (rows show them, the 更多
 	 * switch follows), the list's 隐藏图片 menu item hides them, and the 更多 switch turns them on again.
 	 */
 	@Test
@@ -158,7 +158,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, rowPicture(list).getVisibility());
 	}
 
-	/** ST2 and ST4: 推荐给朋友 composes an SMS with the app name and download link; 应用宝 opens the channel's store link. */
+	/** 推荐给朋友 composes an SMS with the app name and download link; 应用宝 opens the channel's store link. */
 	@Test
 	public void recommendBySmsAndOpenStore() {
 		MainTabActivity main = startApp();
@@ -177,7 +177,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("http://127.0.0.1:18080/appstore", store.getDataString());
 	}
 
-	/** ST6: 关于我们 shows the version, hides the partner line for this channel, and loads the about page. */
+	/** 关于我们 shows the version, hides the partner line for this channel, and loads the about page. */
 	@Test
 	public void aboutTheApp() {
 		MainTabActivity main = startApp();

@@ -27,10 +27,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Discount jobs D1-D6: from the 附近 tab's 附近优惠 row down to a discount's detail and its coupon. */
+/** Discount jobs: from the 附近 tab's 附近优惠 row down to a discount's detail and its coupon. */
 public class DiscountJobsTest extends AppTestBase {
 
-	/** D1 + D3: around me, a business with one discount opens that discount's detail. */
+	/** Around me, a business with one discount opens that discount's detail. */
 	@Test
 	public void discountsAroundMeOpenADiscountsDetail() {
 		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.YOUHUI);
@@ -51,7 +51,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertEquals("B1007", biz.getStringExtra("com.draronia.android.intent.extra.biz_id"));
 	}
 
-	/** D1: nothing discounted within 5 km. */
+	/** Nothing discounted within 5 km. */
 	@Test
 	public void noDiscountsAroundMe() {
 		Activity list = openNearbyRow(116.20, 40.10, NavigationItem.Type.YOUHUI);
@@ -60,7 +60,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
 	}
 
-	/** D2 + D3: a business with several discounts lists its goods; one opens its detail. */
+	/** A business with several discounts lists its goods; one opens its detail. */
 	@Test
 	public void businessDiscountGoodsOpenTheirDetail() {
 		Activity list = openNearbyRow(116.418, 39.913, NavigationItem.Type.YOUHUI);
@@ -79,7 +79,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("优惠时段:11:00:00-14:00:00"));
 	}
 
-	/** D3 from a deep link. */
+	/** A discount's detail from a deep link. */
 	@Test
 	public void deepLinkOpensDiscountDetail() {
 		startApp(Uri.parse("draronia-aiguang://discountdetail/Y1002"));
@@ -96,7 +96,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertNotEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** D4: the phone number is checked, then the coupon is sent to it. */
+	/** The phone number is checked, then the coupon is sent to it. */
 	@Test
 	public void couponBySms() {
 		Activity detail = singleDiscountDetail();
@@ -113,7 +113,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertEquals("13800138000", sent.get(before).get("phone"));
 	}
 
-	/** D5: share to Weibo after logging in, and to WeChat. */
+	/** Share to Weibo after logging in, and to WeChat. */
 	@Test
 	public void shareDiscount() {
 		Activity detail = singleDiscountDetail();
@@ -130,7 +130,7 @@ public class DiscountJobsTest extends AppTestBase {
 		assertTrue(allText(weibo).contains("【欢唱半价】，http://127.0.0.1:18080/youhui/Y1006.html"));
 	}
 
-	/** D6: a chain's discount offers its nearby branches. */
+	/** A chain's discount offers its nearby branches. */
 	@Test
 	public void nearbyBranchesOfAChain() {
 		Activity list = openNearbyRow(116.3377, 39.9926, NavigationItem.Type.YOUHUI);
