@@ -15,7 +15,6 @@ import com.draronia.android.apps.aiguang.maps.BusStationOverlay;
 import com.draronia.android.apps.aiguang.maps.PathOverlay;
 import com.draronia.android.apps.aiguang.task.BusRouteCoordTask;
 import com.draronia.android.apps.aiguang.task.TaskListener;
-import com.draronia.android.apps.aiguang.types.BusClusterBranche;
 import com.draronia.android.apps.aiguang.types.BusRoute;
 import com.draronia.android.apps.aiguang.types.BusSegment;
 import com.draronia.android.apps.aiguang.types.BusTransferSort;
@@ -327,11 +326,11 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
             List<String[]> passDepots = new ArrayList<String[]>();
             // Only the first branch of each segment is read.
             for (BusSegment seg : mRoute.getSegments()) {
-                passDepotCoords.add(((BusClusterBranche) seg.getBranches().get(0))
+                passDepotCoords.add(seg.getBranches().get(0)
                         .getPassDepotCoordinate().split(","));
-                coordList.add(((BusClusterBranche) seg.getBranches().get(0))
+                coordList.add(seg.getBranches().get(0)
                         .getCoordinateList().split(","));
-                passDepots.add(((BusClusterBranche) seg.getBranches().get(0))
+                passDepots.add(seg.getBranches().get(0)
                         .getPassDepotName().split(" "));
             }
 

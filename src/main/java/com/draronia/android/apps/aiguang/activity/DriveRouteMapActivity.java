@@ -152,7 +152,7 @@ public class DriveRouteMapActivity extends AiguangMapActivity implements
         if (result != null) {
             findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
-            mRoute = (BusDriveList) result;
+            mRoute = result;
             resetOverlays();
         } else {
             NotificationUtils.toastException(exp);

@@ -112,7 +112,7 @@ public class BizPictureGalleryAdapter extends EndlessAdapter {
 						R.layout.gallery_item_biz_picture, parent, false);
 			}
 
-			final BizPicture bp = (BizPicture) mBizPictures.get(position);
+			final BizPicture bp = mBizPictures.get(position);
 			WebImageView pic_iv = (WebImageView) convertView
 					.findViewById(android.R.id.icon);
 			// Only a non-null picture URL loads an image. Otherwise the empty-picture placeholder

@@ -115,7 +115,7 @@ public class BizPictureListAdapter extends EndlessAdapter {
 						R.layout.grid_item_biz_picture, parent, false);
 			}
 
-			final BizPicture bp = (BizPicture) mBizPictures.get(position);
+			final BizPicture bp = mBizPictures.get(position);
 			WebImageView pic_iv = (WebImageView) convertView
 					.findViewById(android.R.id.icon);
 			if (bp.getPicUrl() != null) {

@@ -34,7 +34,7 @@ public class FavoriteBizListAdapter {
                 convertView = li.inflate(R.layout.list_item_favorite_biz, parent, false);
             }
 
-            Biz biz = (Biz) getList().get(position);
+            Biz biz = getList().get(position);
             convertView.setTag(biz);
 
             WebImageView pic_iv = (WebImageView) convertView.findViewById(R.id.icon);

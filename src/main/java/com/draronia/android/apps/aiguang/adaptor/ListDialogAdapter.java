@@ -70,7 +70,7 @@ public class ListDialogAdapter extends BaseAdapter{
             parent, false);
         TextView tv = (TextView) view.findViewById(android.R.id.text1);
         tv.setText(mLists.get(id));
-        View iv = (View) view.findViewById(R.id.ic_checked);
+        View iv = view.findViewById(R.id.ic_checked);
         // Both branches set the visibility, so the icon state never depends on an earlier row.
         if (id == mSelectedIndex) {
             iv.setVisibility(View.VISIBLE);

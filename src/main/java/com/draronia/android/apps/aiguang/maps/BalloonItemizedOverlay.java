@@ -101,7 +101,7 @@ public abstract class BalloonItemizedOverlay<Item> extends ItemizedOverlay<Overl
 
 		if (mBalloonView == null) {
 			mBalloonView = onCreateView(mMapView.getContext(), mViewOffset);
-			mClickRegion = (View) mBalloonView.findViewById(R.id.balloon_inner_layout);
+			mClickRegion = mBalloonView.findViewById(R.id.balloon_inner_layout);
 			isCreated = false;
 		} else {
 			isCreated = true;
