@@ -29,8 +29,7 @@ public class Place implements AbType, Parcelable {
     }
 
     public static Place getCurrentPlace() {
-        Place place = new Place();
-        return place;
+        return new Place();
     }
 
     public Place() {

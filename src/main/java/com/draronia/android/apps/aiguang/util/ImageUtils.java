@@ -27,8 +27,7 @@ public class ImageUtils {
 	}
 
 	public static int getQuality(Bitmap imageBitMap) {
-		int quilty = 60;
-		return quilty;
+		return 60;
 	}
 
 	public static Bitmap bmpDeal(Bitmap imageBitMap) {

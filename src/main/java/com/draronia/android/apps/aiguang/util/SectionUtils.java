@@ -372,23 +372,19 @@ public final class SectionUtils {
 		}
 
 		public static SectionItemInfo createTuanExtraItem(Tuan tuan) {
-			SectionItemInfo sii = new TuanExtraSectionItem(tuan);
-			return sii;
+			return new TuanExtraSectionItem(tuan);
 		}
 		
 		public static SectionItemInfo createTuanBasicItem(Tuan tuan) {
-			SectionItemInfo sii = new TuanBasicSectionItem(tuan);
-			return sii;
+			return new TuanBasicSectionItem(tuan);
 		}
 		
 		public static SectionItemInfo creteYouhuiImgItem(Youhui youhui) {
-			SectionItemInfo sii = new YouhuiImgSectionItem(youhui);
-			return sii;
+			return new YouhuiImgSectionItem(youhui);
 		}
 		
 		public static SectionItemInfo creteDirectionForUseItem(Youhui youhui) {
-			SectionItemInfo sii = new YouhuiDirectionSectionItem(youhui);
-			return sii;
+			return new YouhuiDirectionSectionItem(youhui);
 		}
 		
 		/**

@@ -684,8 +684,7 @@ public class UIUtils {
 	}
 
 	public static View createDevider(Activity activity, int resId) {
-		View view = activity.getLayoutInflater().inflate(resId, null);
-		return view;
+		return activity.getLayoutInflater().inflate(resId, null);
 	}
 
 	public static void showProgressBar(Activity activity) {

@@ -73,8 +73,7 @@ public abstract class JsonParserBase<T extends AbType> implements Parser<T> {
     protected Date parseDate(String date_str) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d = sdf.parse(date_str);
-            return d;
+            return sdf.parse(date_str);
         } catch (Exception e) {
             return new Date();
         }
