@@ -67,7 +67,7 @@ public class BusTransferSearchAdapter extends EndlessAdapter {
         // The listener is told only when a route list came back. A failed request leaves
         // mBusRoutes null, so the append and the callback are both skipped.
         if (mBusRoutes != null) {
-            mInnerAdaptor.appendBizReviews(mBusRoutes.getRoutes());
+            mInnerAdaptor.appendRoutes(mBusRoutes.getRoutes());
             mListener.onTaskComplete(mListener, mBusRoutes, mException);
         }
         // The inner adapter is notified on both paths, with or without new data.
@@ -101,7 +101,7 @@ public class BusTransferSearchAdapter extends EndlessAdapter {
     }
 
     /**
-     * Holds every route received so far. appendBizReviews only adds, so each batch lands after the
+     * Holds every route received so far. appendRoutes only adds, so each batch lands after the
      * earlier ones.
      */
     private static class BusTransferSearchInnerAdapter extends BaseAdapter {
@@ -114,8 +114,8 @@ public class BusTransferSearchAdapter extends EndlessAdapter {
             mRouteList = new ArrayList<BusRoute>();
         }
 
-        public void appendBizReviews(List<BusRoute> bizs) {
-            mRouteList.addAll(bizs);
+        public void appendRoutes(List<BusRoute> routes) {
+            mRouteList.addAll(routes);
         }
 
         @Override

@@ -66,7 +66,7 @@ public class DriveSearchAdapter extends EndlessAdapter {
         // reported with its exception; other null or empty results only trigger the notify below.
         if (mRouteList != null && mRouteList.getDriveRoutes() != null
         		&& mRouteList.getDriveRoutes().size() > 0) {
-            mInnerAdaptor.appendBizReviews(mRouteList.getDriveRoutes());
+            mInnerAdaptor.appendRoutes(mRouteList.getDriveRoutes());
             mListener.onTaskComplete(mListener, mRouteList, mException);
         } else if (mException != null) {
             mListener.onTaskComplete(mListener, mRouteList, mException);
@@ -100,8 +100,8 @@ public class DriveSearchAdapter extends EndlessAdapter {
             mRouteList = new ArrayList<BusDrive>();
         }
 
-        public void appendBizReviews(List<BusDrive> bizs) {
-            mRouteList.addAll(bizs);
+        public void appendRoutes(List<BusDrive> routes) {
+            mRouteList.addAll(routes);
         }
 
         @Override
