@@ -39,11 +39,11 @@ import java.util.List;
 public class SearchInputActivity extends AiguangActivity implements View.OnClickListener,
         View.OnFocusChangeListener, AdapterView.OnItemClickListener {
     /**
-     * Static, and true while no instance has finished onCreate. The setText in onCreate fires
-     * afterTextChanged while this is still true, so the prefilled keyword starts no suggestion
-     * request.
+     * True until this instance has finished onCreate, and again after its onDestroy. The setText
+     * in onCreate fires afterTextChanged while this is still true, so the prefilled keyword starts
+     * no suggestion request.
      */
-    public static boolean mIsSearchINputActivityNull = true;
+    public boolean mIsSearchINputActivityNull = true;
     /**
      * Shown as the last history row. Clicks are matched by text, so any row with this exact text
      * clears the history.
@@ -60,8 +60,6 @@ public class SearchInputActivity extends AiguangActivity implements View.OnClick
     private Place mPlace;
     
     private SuggestedWordListTask mCurrTask;
-
-    private static int sCreatedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +96,6 @@ public class SearchInputActivity extends AiguangActivity implements View.OnClick
 
         findViewById(R.id.btn_voice).setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
-        sCreatedCount++;
         mIsSearchINputActivityNull = false;
 
     }
@@ -115,10 +112,7 @@ public class SearchInputActivity extends AiguangActivity implements View.OnClick
         super.onDestroy();
         Log.d("temp", "destroyed");
         cancelTask();
-        if (--sCreatedCount <= 0) {
-            sCreatedCount = 0;
-            mIsSearchINputActivityNull = true;
-        }
+        mIsSearchINputActivityNull = true;
     }
 
     @Override
