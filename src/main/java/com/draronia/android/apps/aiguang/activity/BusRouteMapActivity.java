@@ -444,8 +444,8 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
     private Paint createFootPaint() {
         Paint paint = new Paint();
         paint.setAntiAlias(true); // 设置画笔的锯齿效果 true是去除
+        paint.setColor(Color.rgb(23, 135, 197));
         paint.setAlpha(100);
-        paint.setColor(Color.argb(100, 23, 135, 197));
         paint.setStrokeWidth(6);
         // Dashes are 12 px on and 5 px off, starting 1 px into the pattern.
         DashPathEffect dpe = new DashPathEffect(new float[] { 12, 5 }, 1);
@@ -456,8 +456,8 @@ public class BusRouteMapActivity extends AiguangMapActivity implements
     private Paint createBusPaint() {
         Paint paint = new Paint();
         paint.setAntiAlias(true); // 设置画笔的锯齿效果 true是去除
+        paint.setColor(Color.rgb(220, 79, 3));
         paint.setAlpha(100);
-        paint.setColor(Color.argb(100, 220, 79, 3));
         paint.setStrokeWidth(6);
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStrokeCap(Paint.Cap.ROUND);
