@@ -65,7 +65,7 @@ final class UserPath {
 				return Xml.ok().leaf("info", "添加成功").done();
 			}
 			case "addTouchedBiz":
-				if (r.s("bname").isEmpty()) return Xml.error(400, "商户名称不能为空");
+				if (r.s("bname").trim().isEmpty()) return Xml.error(400, "商户名称不能为空");
 				s.addedBizs.add(r.record());
 				return Xml.ok().leaf("info", "提交成功，审核后可见").done();
 			default:

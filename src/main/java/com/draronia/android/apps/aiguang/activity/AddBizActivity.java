@@ -126,13 +126,11 @@ public class AddBizActivity extends AiguangActivity implements View.OnClickListe
 
 		if (result != null) {
 			showToast(R.string.add_success);
+			finish();
 		} else {
+			// The form stays open with what was entered, so the user can submit again.
 			NotificationUtils.toastException(e);
 		}
-
-		// The screen closes after both success and failure. On failure the error has already been
-		// toasted.
-		finish();
 	}
 
 	private void submit() {

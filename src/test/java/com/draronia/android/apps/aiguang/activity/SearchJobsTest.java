@@ -231,6 +231,12 @@ public class SearchJobsTest extends AppTestBase {
 		pick("美食");
 		pick("川菜");
 		assertEquals("美食>川菜", ((TextView) add.findViewById(R.id.biz_category)).getText().toString());
+		name.setText(" "); // the server refuses a blank name: the form stays open, still filled in
+		click(add, R.id.btn_right);
+		idle(1000);
+		assertEquals("商户名称不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		name.setText("蜀香面馆");
 		click(add, R.id.btn_right);
 		idle(1000);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
