@@ -64,10 +64,12 @@ public class BusTransferSearchAdapter extends EndlessAdapter {
 
     @Override
     protected void appendCachedData() {
-        // The listener is told only when a route list came back. A failed request leaves
-        // mBusRoutes null, so the append and the callback are both skipped.
+        // A route list is appended and reported. A failed request leaves mBusRoutes null and is
+        // reported with its exception.
         if (mBusRoutes != null) {
             mInnerAdaptor.appendRoutes(mBusRoutes.getRoutes());
+            mListener.onTaskComplete(mListener, mBusRoutes, mException);
+        } else if (mException != null) {
             mListener.onTaskComplete(mListener, mBusRoutes, mException);
         }
         // The inner adapter is notified on both paths, with or without new data.

@@ -124,6 +124,13 @@ public class RouteJobsTest extends AppTestBase {
 		click(route, R.id.search);
 		assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// a start the server cannot place: the bus list shows the server's answer
+		((EditText) route.findViewById(R.id.start)).setText("火星");
+		click(route, R.id.bus);
+		click(route, R.id.search);
+		next();
+		assertEquals("找不到起点：火星", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
