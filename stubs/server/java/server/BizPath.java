@@ -12,6 +12,7 @@ final class BizPath {
 		switch (r.s("m")) {
 			case "biz2": return detail(r);
 			case "bizremark": {
+				if (s.biz(r.s("id")) == null) return Xml.error(404, "商户不存在");
 				List<Store.Remark> all = s.remarksOf(r.s("id"));
 				int p = Math.max(1, r.i("p", 1)), pn = Math.max(1, r.i("pn", 10));
 				Xml x = Xml.ok().leaf("totalnum", all.size()).leaf("totalpage", Store.pages(all.size(), pn))
@@ -19,7 +20,9 @@ final class BizPath {
 				for (Store.Remark m : Store.page(all, p, pn)) remark(x, m);
 				return x.done();
 			}
-			case "bizpic": return pictures(r, s.picsOf(r.s("id"), null));
+			case "bizpic":
+				if (s.biz(r.s("id")) == null) return Xml.error(404, "商户不存在");
+				return pictures(r, s.picsOf(r.s("id"), null));
 			case "checkerror":
 				if (s.biz(r.s("bid")) == null) return Xml.error(404, "商户不存在");
 				s.corrections.add(r.record());

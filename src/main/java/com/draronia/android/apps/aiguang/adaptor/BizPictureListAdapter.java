@@ -13,6 +13,7 @@ import com.draronia.android.apps.aiguang.error.ParseException;
 import com.draronia.android.apps.aiguang.http.HttpService;
 import com.draronia.android.apps.aiguang.types.BizPicture;
 import com.draronia.android.apps.aiguang.types.BizPictureList;
+import com.draronia.android.apps.aiguang.types.Group;
 import com.draronia.android.common.utils.ParcelUtils;
 import com.draronia.android.common.widget.EndlessAdapter;
 import com.draronia.android.common.widget.WebImageView;
@@ -155,16 +156,19 @@ public class BizPictureListAdapter extends EndlessAdapter {
 				if (mNextPage == 2) {
 					mTotalPage = mNextPage;
 				}
-				// The page only advances after a successful fetch. A caught error leaves the same
-				// page to be retried.
+				// The page only advances after a successful fetch. On a caught error loading stops,
+				// so the same page is not requested again in a loop.
 				mNextPage += 1;
 
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return false;
 			} catch (AiguangException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
@@ -189,6 +193,7 @@ public class BizPictureListAdapter extends EndlessAdapter {
 		// cacheInBackground.
 		if (mPageBizPictures == null) {
 			mPageBizPictures = new BizPictureList();
+			mPageBizPictures.setBizPictures(new Group<BizPicture>());
 		}
 
 		if (mPageTaskListener != null) {

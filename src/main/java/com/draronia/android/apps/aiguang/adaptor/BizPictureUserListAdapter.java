@@ -128,17 +128,19 @@ public class BizPictureUserListAdapter extends EndlessAdapter {
                 }
                 mPageBizPictures = service.getBizPictureOfUser(uid, mBid,
                         mNextPage, 100);
-                // mNextPage only advances after a successful fetch. If an exception is caught, an
-                // endless adapter asks for the same page again; e.g. a failure with mNextPage=2
-                // and mTotalPage=3 returns true and retries page 2.
+                // mNextPage only advances after a successful fetch. If an exception is caught,
+                // loading stops, so the same page is not requested again in a loop.
                 mTotalPage = mPageBizPictures.getTotalPage();
                 mNextPage++;
             } catch (ParseException e) {
                 e.printStackTrace();
+                return false;
             } catch (AiguangException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         // A non-endless adapter stops after one page.

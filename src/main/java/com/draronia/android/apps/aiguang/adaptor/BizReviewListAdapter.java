@@ -72,8 +72,8 @@ public class BizReviewListAdapter extends EndlessAdapter {
         } else {
             moreData = false;
         }
-        // Same paging rule as the picture list: a caught failure leaves mNextPage unchanged, so an
-        // endless list requests the same page again.
+        // Same paging rule as the picture list: a caught failure leaves mNextPage unchanged and
+        // stops loading, so the same page is not requested again in a loop.
         if (moreData) {
             try {
                 mPageBizReviews = service.getBizRemark(mBid, "0", mNextPage, mPn);
@@ -81,10 +81,13 @@ public class BizReviewListAdapter extends EndlessAdapter {
                 mNextPage++;
             } catch (ParseException e) {
                 e.printStackTrace();
+                return false;
             } catch (AiguangException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         if (mIsEndless) {

@@ -107,6 +107,14 @@ public class BizDetailJobsTest extends AppTestBase {
 		idle();
 		assertTrue(listText(list).contains("鱼很新鲜，辣度刚好，服务员很热情。"));
 		assertTrue(allText(detail).contains("鱼很新鲜，辣度刚好，服务员很热情。"));
+
+		// the reviews of a business the server does not know: the failed page ends the list
+		BizReviewActivity none = open(new Intent(RuntimeEnvironment.getApplication(), BizReviewActivity.class)
+				.putExtra("com.draronia.android.intent.extra.biz_id", "B9999"));
+		ListView empty = none.findViewById(R.id.list_view);
+		empty.getAdapter().getView(0, null, empty);
+		idle();
+		assertEquals(0, empty.getAdapter().getCount());
 	}
 
 	/** A hotel's rooms (price or 满房) and the room's phone button dials the eLong number. */
@@ -146,6 +154,12 @@ public class BizDetailJobsTest extends AppTestBase {
 		none.findViewById(R.id.section_basic_contact_info).findViewById(R.id.icon).performClick();
 		idle();
 		open(shadowOf(none).getNextStartedActivity());
+		assertEquals("没有帮您找到想要的商户图片", ShadowToast.getTextOfLatestToast());
+
+		// the pictures of a business the server does not know: the failed page ends the list
+		ShadowToast.reset();
+		open(new Intent(RuntimeEnvironment.getApplication(), BizPictureListActivity.class)
+				.putExtra("com.draronia.android.intent.extra.biz_id", "B9999"));
 		assertEquals("没有帮您找到想要的商户图片", ShadowToast.getTextOfLatestToast());
 	}
 
