@@ -192,7 +192,8 @@ public class CollectionDbAdapter extends DbAdapter {
         " FROM " + TABLE_NAME +
         " ORDER BY " + KEY_CREATED + " DESC";
         
-        // This uses its own readable handle and closes it after reading.
+        // The readable handle is the helper's shared database, the same one as mDb, so it stays
+        // open for the adapter's other methods and closes with close().
         SQLiteDatabase db = this.mDbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         
@@ -220,7 +221,6 @@ public class CollectionDbAdapter extends DbAdapter {
             cursor.moveToNext();
         }
         cursor.close();
-        db.close();
         return bizList;
         
     }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
 import com.draronia.android.apps.aiguang.activity.BizInfoActivity;
+import com.draronia.android.apps.aiguang.database.CollectionDbAdapter;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -207,6 +208,12 @@ public class FavoritesJobsTest extends AppTestBase {
 
 		clickMenu(history, R.id.clear);
 		assertTrue(allText(history), allText(history).contains("还没有浏览历史，赶快去搜索吧"));
+
+		// reading the history leaves an open adapter usable for its other calls
+		CollectionDbAdapter db = new CollectionDbAdapter(history).open();
+		db.getCollection(1, 100);
+		assertFalse(db.isExist("B1002", "北京"));
+		db.close();
 	}
 
 	/** Builds the screen's options menu as the device would, and selects the shown item. */
