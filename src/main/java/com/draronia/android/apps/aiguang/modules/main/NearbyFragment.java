@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -435,11 +436,15 @@ public class NearbyFragment extends AiguangFragment implements
         sb.append("&");
       }
       Preference pref = Preference.getInstance();
-      String uname = pref.getUname();
+      // The account goes only to pages on the app's own server; other links get what a
+      // logged-out user's link gets.
+      boolean ownServer = TextUtils.equals(Uri.parse(notice.getLink()).getHost(),
+          Uri.parse(Env.getConfigProvider().getAblifeServer()).getHost());
+      String uname = ownServer ? pref.getUname() : null;
       if (TextUtils.isEmpty(uname)) {
         uname = "";
       }
-      String pwd = pref.getPassword();
+      String pwd = ownServer ? pref.getPassword() : null;
       if (TextUtils.isEmpty(pwd)) {
         pwd = "";
       }

@@ -21,6 +21,7 @@ import android.widget.ViewFlipper;
 
 import com.draronia.android.ablife.R;
 import com.draronia.android.apps.aiguang.AppTestBase;
+import com.draronia.android.apps.aiguang.Env;
 import com.draronia.android.apps.aiguang.Preference;
 import com.draronia.android.apps.aiguang.activity.CityActivity;
 import com.draronia.android.apps.aiguang.activity.WebActivity;
@@ -175,6 +176,21 @@ public class NearbyJobsTest extends AppTestBase {
 		Activity page = open(web);
 		assertTrue(page instanceof WebActivity);
 		assertEquals("五道口新店开业，全场8折", page.getTitle().toString());
+
+		// with an account, the app's own notice page gets it, another site's page does not
+		Preference.getInstance().setUname("xiaowang");
+		Preference.getInstance().setPassword("123456");
+		flipper.getChildAt(0).performClick();
+		web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(web.getStringExtra("com.draronia.android.intent.extra.web_url").endsWith(
+				"&uname=xiaowang&pwd=7c4a8d09ca3762af61e59520943dc26494f8941b&enc=2"));
+		Preference.getInstance().setCity(Env.getDataProvider().findCity("广州"));
+		ViewFlipper partner = (ViewFlipper) noticePanel(currentTab(startApp())).findViewById(R.id.flipper_notice);
+		partner.getChildAt(1).performClick();
+		web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://partner.invalid/week.html?city=%E5%B9%BF%E5%B7%9E&uname=&pwd="
+				+ "da39a3ee5e6b4b0d3255bfef95601890afd80709&enc=2",
+				web.getStringExtra("com.draronia.android.intent.extra.web_url"));
 
 		panel.findViewById(R.id.btn_hide).performClick();
 		assertEquals(View.GONE, panel.findViewById(R.id.panel_notice).getVisibility());
