@@ -40,7 +40,7 @@ public class StaticsDBAdapter extends DbAdapter {
     public static final int ACTION_VOICE_MEASURE = 15;
     public static final int ACTION_DIAL = 16;
     
-    public static final int ACTION_ENTRY_INFO_OF_FOOD = 16;
+    public static final int ACTION_ENTRY_INFO_OF_FOOD = 17;
 
     public static final String KEY_ROWID = "_id";
 
